@@ -269,7 +269,7 @@ class GameMenu extends BaseScreen {
             }
             this.selection[2] = 0;
             GameMenu.scrollPos = 0;
-            GameView.releaseResources();
+            GameView.unloadCurrent();
             this.levelStatus[this.selection[6]] = 2;
             GameMenu.level = this.selection[6];
             this.loading = true;
@@ -1053,7 +1053,7 @@ class GameMenu extends BaseScreen {
         System.gc();
         GameMenu.level = n;
         if (n2 == 0) {
-            GameView.paused = false;
+            GameView.cullingPaused = false;
         }
         // Stage images are shared by groups of three levels. Levels 0–2 use stage 0, 3–5 stage 1
         // and 6–8 stage 2. Level 9 reuses stage 1.
@@ -1079,7 +1079,7 @@ class GameMenu extends BaseScreen {
         if (n2 == 0) {
             GameView.gridStepX = 128;
             GameView.gridStepY = 128;
-            GameView.running = true;
+            GameView.terminalActive = true;
             GameView.setupGrid(GameMenu.worldWidth, GameMenu.worldHeight);
         }
         switch (n) {
@@ -1135,20 +1135,20 @@ class GameMenu extends BaseScreen {
      * left and one right. With 80/80, towers are 80 px out and turrets 160 px.
      */
     static void spawnRing(final int n, final int n2, final int n3, final int n4, final int n5) {
-        new Tower(GameView.entities, n - n3, n2 - n4, 0, InfoScreen.randomInt(2), n5);
-        new Tower(GameView.entities, n + n3, n2 - n4, 0, InfoScreen.randomInt(2), n5);
-        new Tower(GameView.entities, n - n3, n2, 0, InfoScreen.randomInt(2), n5);
-        new Tower(GameView.entities, n + n3, n2, 0, InfoScreen.randomInt(2), n5);
-        new Tower(GameView.entities, n, n2 + n4, 0, InfoScreen.randomInt(2), n5);
-        new Tower(GameView.entities, n, n2 - n4, 0, 6, 3);
-        new Tower(GameView.entities, n - n3, n2 + n4, 0, 6, 3);
-        new Tower(GameView.entities, n + n3, n2 + n4, 0, 6, 3);
+        new Tower(GameView.instance, n - n3, n2 - n4, 0, InfoScreen.randomInt(2), n5);
+        new Tower(GameView.instance, n + n3, n2 - n4, 0, InfoScreen.randomInt(2), n5);
+        new Tower(GameView.instance, n - n3, n2, 0, InfoScreen.randomInt(2), n5);
+        new Tower(GameView.instance, n + n3, n2, 0, InfoScreen.randomInt(2), n5);
+        new Tower(GameView.instance, n, n2 + n4, 0, InfoScreen.randomInt(2), n5);
+        new Tower(GameView.instance, n, n2 - n4, 0, 6, 3);
+        new Tower(GameView.instance, n - n3, n2 + n4, 0, 6, 3);
+        new Tower(GameView.instance, n + n3, n2 + n4, 0, 6, 3);
         for (int i = 0; i < 3; ++i) {
-            new Turret(GameView.entities, n + 2 * n3 * (i - 1), n2 - 2 * n4, 0, n5);
-            new Turret(GameView.entities, n + 2 * n3 * (i - 1), n2 + 2 * n4, 0, n5);
+            new Turret(GameView.instance, n + 2 * n3 * (i - 1), n2 - 2 * n4, 0, n5);
+            new Turret(GameView.instance, n + 2 * n3 * (i - 1), n2 + 2 * n4, 0, n5);
         }
-        new Turret(GameView.entities, n - 2 * n3, n2, 0, n5);
-        new Turret(GameView.entities, n + 2 * n3, n2, 0, n5);
+        new Turret(GameView.instance, n - 2 * n3, n2, 0, n5);
+        new Turret(GameView.instance, n + 2 * n3, n2, 0, n5);
     }
 
     /**
@@ -1176,13 +1176,13 @@ class GameMenu extends BaseScreen {
             array[5] = 99;
         }
         GameMenu.world.player.weaponAmmo = array;
-        final int n = GameMenu.world.player.centerX2() - GameMenu.world.screenWidth5 / 2;
-        final int n2 = GameMenu.world.player.centerY2() + 15 - GameMenu.world.screenHeight5 / 2;
-        GameView.setViewport(n, n2, GameMenu.world.screenWidth5, GameMenu.world.screenHeight5 - 30);
+        final int n = GameMenu.world.player.centerX2() - GameMenu.world.screenWidth / 2;
+        final int n2 = GameMenu.world.player.centerY2() + 15 - GameMenu.world.screenHeight / 2;
+        GameView.setViewport(n, n2, GameMenu.world.screenWidth, GameMenu.world.screenHeight - 30);
         // Let the world settle for a few ticks before the level starts
         for (int i = 0; i < 16; ++i) {
             GameView.retireFarSprites();
-            GameView.tickCount += 1L;
+            GameView.effectFrame += 1L;
         }
     }
 
@@ -1197,26 +1197,26 @@ class GameMenu extends BaseScreen {
             case 5: {
                 // Each tower sits at a fixed fraction of the world plus randomInt(100) - 50 on
                 // each axis. The first is at 3168/4 = 792, 3744/4 = 936 before that offset.
-                GameMenu.sprites[5] = new Tower(GameView.entities, GameMenu.worldWidth * 1 / 4 + InfoScreen.randomInt(100) - 50, GameMenu.worldHeight * 1 / 4 + InfoScreen.randomInt(100) - 50, 0, 1, 1);
-                GameMenu.sprites[6] = new Tower(GameView.entities, GameMenu.worldWidth * 2 / 5 + InfoScreen.randomInt(100) - 50, GameMenu.worldHeight * 4 / 5 + InfoScreen.randomInt(100) - 50, 0, 1, 1);
-                GameMenu.sprites[7] = new Tower(GameView.entities, GameMenu.worldWidth * 3 / 5 + InfoScreen.randomInt(100) - 50, GameMenu.worldHeight * 2 / 5 + InfoScreen.randomInt(100) - 50, 0, 1, 1);
-                GameMenu.sprites[8] = new Tower(GameView.entities, GameMenu.worldWidth * 4 / 5 + InfoScreen.randomInt(100) - 50, GameMenu.worldHeight * 4 / 5 + InfoScreen.randomInt(100) - 50, 0, 1, 1);
+                GameMenu.sprites[5] = new Tower(GameView.instance, GameMenu.worldWidth * 1 / 4 + InfoScreen.randomInt(100) - 50, GameMenu.worldHeight * 1 / 4 + InfoScreen.randomInt(100) - 50, 0, 1, 1);
+                GameMenu.sprites[6] = new Tower(GameView.instance, GameMenu.worldWidth * 2 / 5 + InfoScreen.randomInt(100) - 50, GameMenu.worldHeight * 4 / 5 + InfoScreen.randomInt(100) - 50, 0, 1, 1);
+                GameMenu.sprites[7] = new Tower(GameView.instance, GameMenu.worldWidth * 3 / 5 + InfoScreen.randomInt(100) - 50, GameMenu.worldHeight * 2 / 5 + InfoScreen.randomInt(100) - 50, 0, 1, 1);
+                GameMenu.sprites[8] = new Tower(GameView.instance, GameMenu.worldWidth * 4 / 5 + InfoScreen.randomInt(100) - 50, GameMenu.worldHeight * 4 / 5 + InfoScreen.randomInt(100) - 50, 0, 1, 1);
                 break;
             }
             case 3: {
-                GameMenu.world.player = new Tank(GameView.entities, GameMenu.worldWidth / 2, GameMenu.worldHeight / 2, 0, 0);
+                GameMenu.world.player = new Tank(GameView.instance, GameMenu.worldWidth / 2, GameMenu.worldHeight / 2, 0, 0);
                 GameMenu.world.player.type = 1;
                 for (int i = 0; i < 8; ++i) {
-                    new Tank(GameView.entities, GameMenu.worldWidth * 1 / 5 + InfoScreen.randomInt(100) - 50, GameMenu.worldHeight * 1 / 5 + InfoScreen.randomInt(100) - 50, 1, 1);
+                    new Tank(GameView.instance, GameMenu.worldWidth * 1 / 5 + InfoScreen.randomInt(100) - 50, GameMenu.worldHeight * 1 / 5 + InfoScreen.randomInt(100) - 50, 1, 1);
                 }
                 for (int j = 0; j < 8; ++j) {
-                    new Tank(GameView.entities, GameMenu.worldWidth * 2 / 5 + InfoScreen.randomInt(100) - 50, GameMenu.worldHeight * 4 / 5 + InfoScreen.randomInt(100) - 50, 1, 1);
+                    new Tank(GameView.instance, GameMenu.worldWidth * 2 / 5 + InfoScreen.randomInt(100) - 50, GameMenu.worldHeight * 4 / 5 + InfoScreen.randomInt(100) - 50, 1, 1);
                 }
                 for (int k = 0; k < 8; ++k) {
-                    new Tank(GameView.entities, GameMenu.worldWidth * 3 / 5 + InfoScreen.randomInt(100) - 50, GameMenu.worldHeight * 2 / 5 + InfoScreen.randomInt(100) - 50, 1, 1);
+                    new Tank(GameView.instance, GameMenu.worldWidth * 3 / 5 + InfoScreen.randomInt(100) - 50, GameMenu.worldHeight * 2 / 5 + InfoScreen.randomInt(100) - 50, 1, 1);
                 }
                 for (int l = 0; l < 8; ++l) {
-                    new Tank(GameView.entities, GameMenu.worldWidth * 4 / 5 + InfoScreen.randomInt(100) - 50, GameMenu.worldHeight * 4 / 5 + InfoScreen.randomInt(100) - 50, 1, 1);
+                    new Tank(GameView.instance, GameMenu.worldWidth * 4 / 5 + InfoScreen.randomInt(100) - 50, GameMenu.worldHeight * 4 / 5 + InfoScreen.randomInt(100) - 50, 1, 1);
                 }
                 break;
             }
@@ -1234,13 +1234,13 @@ class GameMenu extends BaseScreen {
         switch (n) {
             case 0: {
                 GameMenu.sprites = new Sprite[20];
-                GameView.paused = true;
+                GameView.cullingPaused = true;
                 break;
             }
             case 5: {
                 // sprites[1] is the level-1 target. Phase -1 ends the level when its health
                 // reaches 0, and chasers go after it.
-                GameMenu.sprites[1] = new Tower(GameView.entities, GameMenu.worldWidth / 2, GameMenu.worldHeight / 2, 0, 3, 0);
+                GameMenu.sprites[1] = new Tower(GameView.instance, GameMenu.worldWidth / 2, GameMenu.worldHeight / 2, 0, 3, 0);
                 final Sprite sprite = GameMenu.sprites[1];
                 final int health = (int)200L;
                 sprite.health = health;
@@ -1250,7 +1250,7 @@ class GameMenu extends BaseScreen {
                 break;
             }
             case 3: {
-                GameMenu.world.player = new Tank(GameView.entities, GameMenu.worldWidth / 2, GameMenu.worldHeight / 2, 0, 0);
+                GameMenu.world.player = new Tank(GameView.instance, GameMenu.worldWidth / 2, GameMenu.worldHeight / 2, 0, 0);
                 GameMenu.world.player.type = 1;
                 break;
             }
@@ -1283,12 +1283,12 @@ class GameMenu extends BaseScreen {
                 break;
             }
             case 2: {
-                GameMenu.world.player = new Tank(GameView.entities, GameMenu.worldWidth / 2, GameMenu.worldHeight / 2, 0, 0);
+                GameMenu.world.player = new Tank(GameView.instance, GameMenu.worldWidth / 2, GameMenu.worldHeight / 2, 0, 0);
                 GameMenu.world.player.type = 1;
                 break;
             }
             case 4: {
-                GameMenu.sprites[1] = new Tower(GameView.entities, GameMenu.worldWidth / 2, GameMenu.worldHeight / 2, 0, 3, 0);
+                GameMenu.sprites[1] = new Tower(GameView.instance, GameMenu.worldWidth / 2, GameMenu.worldHeight / 2, 0, 3, 0);
                 spawnRing(GameMenu.worldWidth / 2, GameMenu.worldHeight / 2, j, k, 0);
                 break;
             }
@@ -1298,18 +1298,18 @@ class GameMenu extends BaseScreen {
                     final int n3 = array[2 * n2];
                     final int n4 = array[2 * n2 + 1];
                     // Stronghold towers go into slots 2–5, whose summed health phase 3 tests.
-                    GameMenu.sprites[n2 + 2] = new Tower(GameView.entities, n3, n4, 0, 3, 1);
-                    new Tower(GameView.entities, n3 - j, n4 - k, 0, InfoScreen.randomInt(2), 1);
-                    new Tower(GameView.entities, n3 + j, n4 - k, 0, InfoScreen.randomInt(2), 1);
-                    new Tower(GameView.entities, n3 - j, n4, 0, InfoScreen.randomInt(2), 1);
-                    new Tower(GameView.entities, n3 + j, n4, 0, InfoScreen.randomInt(2), 1);
-                    new Tower(GameView.entities, n3, n4 + k, 0, InfoScreen.randomInt(2), 1);
-                    new Tower(GameView.entities, n3, n4 - k, 0, 6, 3);
-                    new Tower(GameView.entities, n3 - j, n4 + k, 0, 6, 3);
-                    new Tower(GameView.entities, n3 + j, n4 + k, 0, 6, 3);
+                    GameMenu.sprites[n2 + 2] = new Tower(GameView.instance, n3, n4, 0, 3, 1);
+                    new Tower(GameView.instance, n3 - j, n4 - k, 0, InfoScreen.randomInt(2), 1);
+                    new Tower(GameView.instance, n3 + j, n4 - k, 0, InfoScreen.randomInt(2), 1);
+                    new Tower(GameView.instance, n3 - j, n4, 0, InfoScreen.randomInt(2), 1);
+                    new Tower(GameView.instance, n3 + j, n4, 0, InfoScreen.randomInt(2), 1);
+                    new Tower(GameView.instance, n3, n4 + k, 0, InfoScreen.randomInt(2), 1);
+                    new Tower(GameView.instance, n3, n4 - k, 0, 6, 3);
+                    new Tower(GameView.instance, n3 - j, n4 + k, 0, 6, 3);
+                    new Tower(GameView.instance, n3 + j, n4 + k, 0, 6, 3);
                     // Each stronghold also gets randomInt(6)+2 tanks within ±200 of it.
                     for (int n5 = InfoScreen.randomInt(6) + 2, n6 = 0; n6 < n5; ++n6) {
-                        new Tank(GameView.entities, n3 + InfoScreen.randomInt(400) - 200, n4 + InfoScreen.randomInt(400) - 200, 1, 1);
+                        new Tank(GameView.instance, n3 + InfoScreen.randomInt(400) - 200, n4 + InfoScreen.randomInt(400) - 200, 1, 1);
                     }
                 }
                 break;
@@ -1339,7 +1339,7 @@ class GameMenu extends BaseScreen {
                 break;
             }
             case 2: {
-                GameMenu.world.player = new Tank(GameView.entities, GameMenu.worldWidth / 2, GameMenu.worldHeight / 2, 0, 0);
+                GameMenu.world.player = new Tank(GameView.instance, GameMenu.worldWidth / 2, GameMenu.worldHeight / 2, 0, 0);
                 GameMenu.world.player.type = 1;
                 break;
             }
@@ -1351,10 +1351,10 @@ class GameMenu extends BaseScreen {
                     final int n3 = array[j2][0] * GameMenu.worldWidth / 8;
                     final int n4 = array[j2][1] * GameMenu.worldHeight / 9;
                     // Slots 1–7 hold the outposts. Phase 4 needs visited[1..7] all set.
-                    GameMenu.sprites[j2 + 1] = new Tower(GameView.entities, n3, n4, 0, 3, 1);
+                    GameMenu.sprites[j2 + 1] = new Tower(GameView.instance, n3, n4, 0, 3, 1);
                     spawnRing(n3, n4, j, k, 1);
                     for (int k2 = 0; k2 < n; ++k2) {
-                        new Tank(GameView.entities, n3 + InfoScreen.randomInt(200) - 100, n4 + InfoScreen.randomInt(200) - 100, 1, 1);
+                        new Tank(GameView.instance, n3 + InfoScreen.randomInt(200) - 100, n4 + InfoScreen.randomInt(200) - 100, 1, 1);
                     }
                 }
                 break;
@@ -1384,7 +1384,7 @@ class GameMenu extends BaseScreen {
                 break;
             }
             case 2: {
-                GameMenu.world.player = new Tank(GameView.entities, GameMenu.worldWidth / 5, GameMenu.worldHeight / 5, 0, 0);
+                GameMenu.world.player = new Tank(GameView.instance, GameMenu.worldWidth / 5, GameMenu.worldHeight / 5, 0, 0);
                 GameMenu.world.player.type = 1;
                 break;
             }
@@ -1393,15 +1393,15 @@ class GameMenu extends BaseScreen {
                 for (int j2 = 0; j2 < 7; ++j2) {
                     final int n3 = array[j2][0] * GameMenu.worldWidth / 8;
                     final int n4 = array[j2][1] * GameMenu.worldHeight / 9;
-                    GameMenu.sprites[j2 + 1] = new Tower(GameView.entities, n3, n4, 0, 3, 1);
+                    GameMenu.sprites[j2 + 1] = new Tower(GameView.instance, n3, n4, 0, 3, 1);
                     // The sixth outpost also gets sprites[10], placed 40 px right and down. Coming
                     // within 40 of it starts phaseBoss.
                     if (j2 == 5) {
-                        GameMenu.sprites[10] = new Tower(GameView.entities, n3 + j / 2, n4 + k / 2, 0, 4, 3);
+                        GameMenu.sprites[10] = new Tower(GameView.instance, n3 + j / 2, n4 + k / 2, 0, 4, 3);
                     }
                     spawnRing(n3, n4, j, k, 1);
                     for (int k2 = 0; k2 < n; ++k2) {
-                        new Tank(GameView.entities, n3 + InfoScreen.randomInt(200) - 100, n4 + InfoScreen.randomInt(200) - 100, 1, 1);
+                        new Tank(GameView.instance, n3 + InfoScreen.randomInt(200) - 100, n4 + InfoScreen.randomInt(200) - 100, 1, 1);
                     }
                 }
                 break;
@@ -1430,7 +1430,7 @@ class GameMenu extends BaseScreen {
                 break;
             }
             case 2: {
-                GameMenu.world.player = new Tank(GameView.entities, GameMenu.worldWidth / 6, GameMenu.worldHeight / 6, 0, 0);
+                GameMenu.world.player = new Tank(GameView.instance, GameMenu.worldWidth / 6, GameMenu.worldHeight / 6, 0, 0);
                 GameMenu.world.player.type = 1;
                 break;
             }
@@ -1439,13 +1439,13 @@ class GameMenu extends BaseScreen {
                 for (int n2 = 0; n2 < 7; ++n2) {
                     final int n3 = array[n2][0] * GameMenu.worldWidth / 8;
                     final int n4 = array[n2][1] * GameMenu.worldHeight / 9;
-                    new Tower(GameView.entities, n3, n4, 0, 3, 1);
+                    new Tower(GameView.instance, n3, n4, 0, 3, 1);
                     spawnRing(n3, n4, i, j, 1);
                 }
                 for (int n5 = 1; n5 < 30; ++n5) {
                     // Slots 1–29 are all filled. Phase 7 completes when every one of them has
                     // health ≤ 0.
-                    GameMenu.sprites[n5] = new Tank(GameView.entities, InfoScreen.randomInt(GameMenu.worldWidth * 3 / 5) + GameMenu.worldWidth * 1 / 5, InfoScreen.randomInt(GameMenu.worldHeight * 3 / 5) + GameMenu.worldHeight * 1 / 5, 1, 1);
+                    GameMenu.sprites[n5] = new Tank(GameView.instance, InfoScreen.randomInt(GameMenu.worldWidth * 3 / 5) + GameMenu.worldWidth * 1 / 5, InfoScreen.randomInt(GameMenu.worldHeight * 3 / 5) + GameMenu.worldHeight * 1 / 5, 1, 1);
                 }
                 break;
             }
@@ -1469,17 +1469,17 @@ class GameMenu extends BaseScreen {
                 break;
             }
             case 2: {
-                GameMenu.world.player = new Tank(GameView.entities, GameMenu.worldWidth / 6, GameMenu.worldHeight / 6, 0, 0);
+                GameMenu.world.player = new Tank(GameView.instance, GameMenu.worldWidth / 6, GameMenu.worldHeight / 6, 0, 0);
                 GameMenu.world.player.type = 1;
                 break;
             }
             case 4: {
                 for (int j = 2; j < 60; ++j) {
-                    new Tank(GameView.entities, InfoScreen.randomInt(GameMenu.worldWidth * 3 / 5) + GameMenu.worldWidth * 1 / 5, InfoScreen.randomInt(GameMenu.worldHeight * 3 / 5) + GameMenu.worldHeight * 1 / 5, 1 + InfoScreen.randomInt(2), 1);
+                    new Tank(GameView.instance, InfoScreen.randomInt(GameMenu.worldWidth * 3 / 5) + GameMenu.worldWidth * 1 / 5, InfoScreen.randomInt(GameMenu.worldHeight * 3 / 5) + GameMenu.worldHeight * 1 / 5, 1 + InfoScreen.randomInt(2), 1);
                 }
                 // sprites[1] is created after the 58 unstored tanks. Phase 8 completes when the
                 // player gets within 40 of it.
-                GameMenu.sprites[1] = new Tank(GameView.entities, GameMenu.worldWidth / 2, GameMenu.worldHeight / 2, 3, 0);
+                GameMenu.sprites[1] = new Tank(GameView.instance, GameMenu.worldWidth / 2, GameMenu.worldHeight / 2, 3, 0);
                 break;
             }
             case 9: {
@@ -1502,17 +1502,17 @@ class GameMenu extends BaseScreen {
                 break;
             }
             case 2: {
-                GameMenu.world.player = new Tank(GameView.entities, GameMenu.worldWidth / 6, GameMenu.worldHeight / 6, 0, 0);
+                GameMenu.world.player = new Tank(GameView.instance, GameMenu.worldWidth / 6, GameMenu.worldHeight / 6, 0, 0);
                 GameMenu.world.player.type = 1;
                 // sprites[1] starts on top of the player. Phase 9 completes when it gets within 40
                 // of the tower in sprites[2].
-                GameMenu.sprites[1] = new Tank(GameView.entities, GameMenu.worldWidth / 6, GameMenu.worldHeight / 6, 3, 0);
-                GameMenu.sprites[2] = new Tower(GameView.entities, GameMenu.worldWidth * 4 / 6, GameMenu.worldHeight * 4 / 6, 0, 5, 3);
+                GameMenu.sprites[1] = new Tank(GameView.instance, GameMenu.worldWidth / 6, GameMenu.worldHeight / 6, 3, 0);
+                GameMenu.sprites[2] = new Tower(GameView.instance, GameMenu.worldWidth * 4 / 6, GameMenu.worldHeight * 4 / 6, 0, 5, 3);
                 break;
             }
             case 3: {
                 for (int j = 2; j < 100; ++j) {
-                    new Tank(GameView.entities, InfoScreen.randomInt(GameMenu.worldWidth * 3 / 5) + GameMenu.worldWidth * 1 / 5, InfoScreen.randomInt(GameMenu.worldHeight * 3 / 5) + GameMenu.worldHeight * 1 / 5, 1 + InfoScreen.randomInt(2), 1);
+                    new Tank(GameView.instance, InfoScreen.randomInt(GameMenu.worldWidth * 3 / 5) + GameMenu.worldWidth * 1 / 5, InfoScreen.randomInt(GameMenu.worldHeight * 3 / 5) + GameMenu.worldHeight * 1 / 5, 1 + InfoScreen.randomInt(2), 1);
                 }
                 break;
             }
@@ -1533,16 +1533,16 @@ class GameMenu extends BaseScreen {
                 for (int i = 0; i < 10; ++i) {
                     GameMenu.visited[i] = false;
                 }
-                GameView.paused = true;
+                GameView.cullingPaused = true;
                 break;
             }
             case 2: {
-                GameMenu.world.player = new Tank(GameView.entities, GameMenu.worldWidth / 2 + 40, GameMenu.worldHeight / 2 + 40, 0, 0);
+                GameMenu.world.player = new Tank(GameView.instance, GameMenu.worldWidth / 2 + 40, GameMenu.worldHeight / 2 + 40, 0, 0);
                 GameMenu.world.player.type = 1;
-                GameMenu.sprites[2] = new Tank(GameView.entities, GameMenu.worldWidth / 2 - 40, GameMenu.worldHeight / 2 - 40, 3, 3);
+                GameMenu.sprites[2] = new Tank(GameView.instance, GameMenu.worldWidth / 2 - 40, GameMenu.worldHeight / 2 - 40, 3, 3);
                 // Level 8: the central tower in sprites[1] gets health and range 200. Losing it
                 // ends the level through phase -1, and phaseSwarm spawns tanks around it.
-                GameMenu.sprites[1] = new Tower(GameView.entities, GameMenu.worldWidth / 2, GameMenu.worldHeight / 2, 0, 3, 0);
+                GameMenu.sprites[1] = new Tower(GameView.instance, GameMenu.worldWidth / 2, GameMenu.worldHeight / 2, 0, 3, 0);
                 final Sprite sprite = GameMenu.sprites[1];
                 final int health = (int)200L;
                 sprite.health = health;
@@ -1577,7 +1577,7 @@ class GameMenu extends BaseScreen {
                 break;
             }
             case 2: {
-                GameMenu.world.player = new Tank(GameView.entities, GameMenu.worldWidth / 5, GameMenu.worldHeight / 5, 0, 0);
+                GameMenu.world.player = new Tank(GameView.instance, GameMenu.worldWidth / 5, GameMenu.worldHeight / 5, 0, 0);
                 GameMenu.world.player.type = 1;
                 break;
             }
@@ -1587,13 +1587,13 @@ class GameMenu extends BaseScreen {
                 for (int j2 = 0; j2 < 7; ++j2) {
                     final int n3 = array[j2][0] * GameMenu.worldWidth / 8;
                     final int n4 = array[j2][1] * GameMenu.worldHeight / 9;
-                    GameMenu.sprites[j2 + 1] = new Tower(GameView.entities, n3, n4, 0, 3, 1);
+                    GameMenu.sprites[j2 + 1] = new Tower(GameView.instance, n3, n4, 0, 3, 1);
                     spawnRing(n3, n4, i, j, 1);
                     // enemyCount starts at 7 for the outposts and counts each tank. Tanks go to
                     // slots 10 + 10*outpost + k, so outpost 6 uses 70–76, inside the 100-slot
                     // array. Phase 11 completes when enemyCount reaches 0.
                     for (int k2 = InfoScreen.randomInt(4) + 4, l2 = 0; l2 < k2; ++l2) {
-                        GameMenu.sprites[l2 + j2 * 10 + 10] = new Tank(GameView.entities, n3 + InfoScreen.randomInt(200) - 100, n4 + InfoScreen.randomInt(200) - 100, InfoScreen.randomInt(2) + 1, 1);
+                        GameMenu.sprites[l2 + j2 * 10 + 10] = new Tank(GameView.instance, n3 + InfoScreen.randomInt(200) - 100, n4 + InfoScreen.randomInt(200) - 100, InfoScreen.randomInt(2) + 1, 1);
                         ++GameMenu.enemyCount;
                     }
                 }
@@ -1635,7 +1635,7 @@ class GameMenu extends BaseScreen {
                 if (!isPhaseDone(GameMenu.level, j, false)) {
                     runPhase(j, graphics);
                     ++n;
-                    GameMenu.world.scrollSpeed = 10;
+                    GameView.inputLocked = 10;
                     break;
                 }
             }
@@ -1644,7 +1644,7 @@ class GameMenu extends BaseScreen {
         // A normal frame runs only when no phase ran. Phase handlers draw through renderWorldView,
         // renderPause or renderMap, which do not tick, or renderAndTick, which does.
         if (n == 0) {
-            GameMenu.world.scrollSpeed = 0;
+            GameView.inputLocked = 0;
             drawHud(graphics);
         }
     }
@@ -1716,10 +1716,10 @@ class GameMenu extends BaseScreen {
      * A normal game frame: input, paint, the level-8 overlay, then tick.
      */
     private static void drawHud(final Graphics graphics) {
-        GameMenu.world.processInput(GameMenu.world.inputState);
+        GameMenu.world.onKeyPressed(GameMenu.world.shottierSoftKey);
         GameMenu.world.paintScene(graphics);
         if (GameMenu.level == 8) {
-            GameMenu.world.paintOverlay(graphics);
+            GameMenu.world.drawTimer(graphics);
         }
         GameMenu.world.tick();
     }
@@ -1937,7 +1937,7 @@ class GameMenu extends BaseScreen {
         if (GameMenu.world.getElapsedMillis() / 1000L % 10L == 0L) {
             for (int i = 2; i < 20; ++i) {
                 if (GameMenu.sprites[i] == null) {
-                    GameMenu.sprites[i] = new Tank(GameView.entities, GameMenu.sprites[1].bounds[0] + InfoScreen.randomInt(10000) - 5000, GameMenu.sprites[1].bounds[1] + InfoScreen.randomInt(10000) - 5000, 1, 1);
+                    GameMenu.sprites[i] = new Tank(GameView.instance, GameMenu.sprites[1].bounds[0] + InfoScreen.randomInt(10000) - 5000, GameMenu.sprites[1].bounds[1] + InfoScreen.randomInt(10000) - 5000, 1, 1);
                     final int[] counters = GameMenu.counters;
                     final int n = 8;
                     --counters[n];
@@ -2028,7 +2028,7 @@ class GameMenu extends BaseScreen {
             // ignores the returned true.
             GameMenu.triggered[5] = true;
             GameMenu.sprites[10].die();
-            GameMenu.world.scrollSpeed = 0;
+            GameView.inputLocked = 0;
             GameMenu.world.flashCounter = 2;
             GameMenu.sections[1] = new Vector();
             MenuScreen.world.addText(1, InfoScreen.loadMessage("42"), GameMenu.flagOne, 2293538);
@@ -2036,7 +2036,7 @@ class GameMenu extends BaseScreen {
             MenuScreen.world.tileStates[1] = 2;
             MenuScreen.world.tileStates[2] = 2;
             MenuScreen.world.selection[0] = 2;
-            GameMenu.sprites[11] = new Tower(GameView.entities, 4 * GameMenu.worldWidth / 8, 8 * GameMenu.worldHeight / 9, 0, 5, 3);
+            GameMenu.sprites[11] = new Tower(GameView.instance, 4 * GameMenu.worldWidth / 8, 8 * GameMenu.worldHeight / 9, 0, 5, 3);
             GameMenu.sprites[10] = null;
             MenuScreen.world.selection[0] = 2;
             BaseScreen.setScreen(MenuScreen.world);
@@ -2073,7 +2073,7 @@ class GameMenu extends BaseScreen {
             final Tank tank15 = (Tank)GameMenu.sprites[0];
             tank15.fixedY += 1 * 100;
         }
-        GameMenu.world.scrollSpeed = 10;
+        GameView.inputLocked = 10;
         ((Tank)GameMenu.sprites[0]).resetVelocity();
         renderAndTick(graphics);
         return false;
@@ -2176,7 +2176,7 @@ class GameMenu extends BaseScreen {
                     }
                 }
                 else {
-                    GameMenu.sprites[i] = new Tank(GameView.entities, GameMenu.sprites[1].bounds[0] + InfoScreen.randomInt(10000) - 5000, GameMenu.sprites[1].bounds[1] + InfoScreen.randomInt(10000) - 5000, InfoScreen.randomInt(2) + 1, 1);
+                    GameMenu.sprites[i] = new Tank(GameView.instance, GameMenu.sprites[1].bounds[0] + InfoScreen.randomInt(10000) - 5000, GameMenu.sprites[1].bounds[1] + InfoScreen.randomInt(10000) - 5000, InfoScreen.randomInt(2) + 1, 1);
                     final int[] counters2 = GameMenu.counters;
                     final int n2 = 8;
                     --counters2[n2];

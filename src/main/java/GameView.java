@@ -41,6 +41,8 @@ class GameView extends BaseScreen {
     static long effectFrame = 0L;
     static int viewportDeltaX = 0, viewportDeltaY = 0;
     static Vector keyHistory = new Vector();
+    private long eventTime;
+    private Date startDate;
 
     DirectGraphics directGraphics;
 
@@ -55,9 +57,9 @@ class GameView extends BaseScreen {
         if (instance != null)
             clearLists();
         instance = null;
-        if (GameMenu.cache != null) {
-            for (int i = 0; i < GameMenu.cache.length; i++) {
-                GameMenu.cache[i] = null;
+        if (GameMenu.sprites != null) {
+            for (int i = 0; i < GameMenu.sprites.length; i++) {
+                GameMenu.sprites[i] = null;
             }
         }
         // Only a request for collection, made after the lists and menu cache entries are dropped.
@@ -67,7 +69,7 @@ class GameView extends BaseScreen {
     void onCommand(int i) {
         // Touche programmable droite : retour au menu
         if (i == -7) {
-            BaseScreen.switchTo(MenuBaseScreen.menu);
+            BaseScreen.setScreen(MenuScreen.world);
             shottierSoftKey = 999;
             return;
         }
@@ -75,12 +77,12 @@ class GameView extends BaseScreen {
         if (i == -3 && i == 52 && i == -4 && i == 54) {
             shottierSoftKey = i;
         } else {
-            Tank.sprites(GameView.player, i);
+            Tank.handleKey(GameView.player, i);
         }
 
         // Saisie de la suite 7-8-0-8-8 : active l'entrée du niveau suivant
         if (keyHistory.size() < 5) {
-            keyHistory.addElement(new Integer(i));
+            keyHistory.insertElementAt(new Integer(i), 0);
         } else {
             keyHistory.insertElementAt(new Integer(i), 0);
             keyHistory.removeElementAt(5);
@@ -94,9 +96,9 @@ class GameView extends BaseScreen {
                     return;
                 }
             }
-            // Below 9, so that level + 1 stays at index 9 or lower in unlockedLevels.
+            // Below 9, so that level + 1 stays at index 9 or lower in levelStatus.
             if (GameMenu.level < 9)
-                MenuBaseScreen.menu.unlockedLevels[GameMenu.level + 1] = 1;
+                MenuScreen.world.levelStatus[GameMenu.level + 1] = 1;
             // Clearing the history means the whole sequence has to be typed again before it can
             // match a second time.
             keyHistory.removeAllElements();
@@ -114,7 +116,7 @@ class GameView extends BaseScreen {
                 || i == -1 || i == 50
                 || i == -2 || i == 56
                 || i == -6 || i == 53) {
-            Tank.sprites(GameView.player, i);
+            Tank.handleKey(GameView.player, i);
         }
     }
 
@@ -232,15 +234,15 @@ class GameView extends BaseScreen {
         g.setClip(0, 0, screenWidth, screenHeight);
         g.setColor(0x88FF88);
         String[] weaponNames = { "plazma", "lazer", "mazer", "brodus", "shakr", "mykon" };
-        // weaponIndex must be between 0 and 5, or the array lookup throws.
-        g.drawString(weaponNames[player.weaponIndex], 1, screenHeight - 14, 0);
+        // weapon must be between 0 and 5, or the array lookup throws.
+        g.drawString(weaponNames[player.weapon], 1, screenHeight - 14, 0);
 
         // Affichage de l'indicateur de progression
-        if (player.weaponIndex > 2) {
+        if (player.weapon > 2) {
             g.setColor(0xFFFFFF);
             g.setFont(Font.getFont(Font.FACE_PROPORTIONAL,
                     Font.STYLE_PLAIN, 1 << (1 + 2)));
-            g.drawString("" + player.weaponAmmo[player.weaponIndex],
+            g.drawString("" + player.weaponAmmo[player.weapon],
                         screenWidth / 2 - 23, screenHeight - 14, 0);
         } else {
             // Gives a value from 0 to 15 for ammo from 0 to maxAmmo, and maxAmmo must not be 0. At
@@ -249,13 +251,13 @@ class GameView extends BaseScreen {
             int ammoFraction = 15 * player.ammo / player.maxAmmo;
             if (ammoFraction < 0)
                 ammoFraction = 0;
-            if (player.weaponIndex == 0)
+            if (player.weapon == 0)
                 g.setColor(0x20 + 8 * ammoFraction, 0xFF, 0x20 + 8
                         * ammoFraction);
-            if (player.weaponIndex == 1)
+            if (player.weapon == 1)
                 g.setColor(0x40 + 8 * ammoFraction, 0x40 + 8 * ammoFraction,
                         8 * ammoFraction);
-            if (player.weaponIndex == 2)
+            if (player.weapon == 2)
                 g.setColor(0x20 + 8 * ammoFraction, 0x20 + 8 * ammoFraction,
                         0xFF);
             g.fillRect(screenWidth / 2 - 19, screenHeight - 2 - ammoFraction,
@@ -282,7 +284,7 @@ class GameView extends BaseScreen {
     }
 
     void paint(Graphics g) {
-        GameMenu.runFrame(g);
+        GameMenu.paintScene(g);
     }
 
     void render(Graphics g) {

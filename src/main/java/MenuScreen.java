@@ -116,7 +116,7 @@ class MenuScreen extends BaseScreen {
                     // Each step has its own try, so a failure, such as world still null when no
                     // game was entered, does not stop the later steps.
                     try {
-                        GameView.releaseResources();
+                        GameView.unloadCurrent();
                         world.saveProgress();
                     } catch (Exception e) {
                     }

@@ -22,7 +22,7 @@ class Projectile extends Sprite {
 	int direction;
 	int velocity[]=new int[2];
 
-	Date spawnTime=GameView.lastPaint;
+	Date spawnTime=GameView.frameDate;
 	private int step=4;
 	
 	/**
@@ -37,7 +37,7 @@ class Projectile extends Sprite {
 		
 		this.world=world;
 
-		lastTime=GameView.lastPaint;
+		lastTime=GameView.frameDate;
 		
 		kind=angle;
 		fixedX=x*scale;
@@ -196,7 +196,7 @@ class Projectile extends Sprite {
 	{
 		Projectile lb= (Projectile)sp;
 		
-		lb.now=GameView.lastPaint;
+		lb.now=GameView.frameDate;
 
 		// skip updates that come less than 10 ms apart
 		if(lb.now.getTime()-lb.lastTime.getTime()<10) return;
@@ -241,7 +241,7 @@ class Projectile extends Sprite {
 	void onHit(Sprite sp) {
 
 		// Nothing can be hit during the first 100 ms of flight.
-		if(GameView.lastPaint.getTime()-spawnTime.getTime()<100) return;
+		if(GameView.frameDate.getTime()-spawnTime.getTime()<100) return;
 	
 		// The indices are [target team][own team], and only a value of 1 allows damage.
 		if(Sprite.attackMatrix[sp.team][team]!=1) return;

@@ -22,7 +22,7 @@ abstract class Sprite {
 	int type = 0;
 
 	/**
-	 * A tag equal to GameView.frameTick makes overlapsWith report no overlap.
+	 * A tag equal to GameView.effectFrame makes overlapsWith report no overlap.
 	 */
 	long tag = -1;
 
@@ -164,7 +164,7 @@ abstract class Sprite {
 	}
 
 	static boolean overlapsWith(Sprite sparite, int[] b) {
-		if (sparite.tag == GameView.frameTick) {
+		if (sparite.tag == GameView.effectFrame) {
 			return false;
 		}
 
@@ -274,7 +274,7 @@ abstract class Sprite {
 					.getViewportY()
 					+ GameView.getViewportHeight()
 					- GameView.mapHeight);)
-				y += BaseScreen.screenHeight;
+				y += GameView.mapHeight;
 
 		return y;
 	}

@@ -65,9 +65,9 @@ class Tank extends Sprite {
         }
         world = ownerView;
         GameView.addSpriteIfAbsent(this);
-        lastTime = GameView.lastPaint;
-        lastRegenTime = GameView.lastPaint;
-        lastMoveTime = GameView.lastPaint;
+        lastTime = GameView.frameDate;
+        lastRegenTime = GameView.frameDate;
+        lastMoveTime = GameView.frameDate;
         type2 = tankType;
         // configure runs first so the type-3 block below can set health, maxSpeed and reloadMs,
         // which configure leaves unset for type 3.
@@ -122,7 +122,7 @@ class Tank extends Sprite {
             }
             // Pulsing ring on level 7. Its diameter cycles 0, 8 ... 56 with frameTick, centred 21
             // pixels in, which is half the 43-pixel cell.
-            int diameter = ((int) GameView.frameTick % 8) * 8;
+            int diameter = ((int) GameView.effectFrame % 8) * 8;
             graphics.drawArc((((screenX() - GameView.getViewportX()) + 21) - (diameter / 2)), (((screenY() - GameView.getViewportY()) + 21) - (diameter / 2)), diameter, diameter, 0, 360);
             return;
         }
@@ -182,7 +182,7 @@ class Tank extends Sprite {
         }
         if (GameMenu.level == 7 && GameMenu.level == 8) {
             graphics.setColor(16711680);
-            int targetDiameter = ((int) GameView.frameTick % 8) * 2;
+            int targetDiameter = ((int) GameView.effectFrame % 8) * 2;
             graphics.drawArc((((screenX() - GameView.getViewportX()) + bounds[2] / 2) - (targetDiameter / 2)), (((screenY() - GameView.getViewportY()) + bounds[3] / 2) - (targetDiameter / 2)), targetDiameter, targetDiameter, 0, 360);
         }
     }
@@ -202,7 +202,7 @@ class Tank extends Sprite {
         if (type2 != 3) {
             target.regenAmmo();
         }
-        target.now = GameView.lastPaint;
+        target.now = GameView.frameDate;
         // Moves at most once per 10 ms of paint time.
         if (target.now.getTime() - target.lastTime.getTime() < 10) {
             return;
@@ -295,7 +295,7 @@ class Tank extends Sprite {
      * ms of paint time.
      */
     static void accelerate(Tank tank, int sign) {
-        tank.moveNow = GameView.lastPaint;
+        tank.moveNow = GameView.frameDate;
         if (tank.moveNow.getTime() - tank.lastMoveTime.getTime() < 50) {
             return;
         }
@@ -389,7 +389,7 @@ class Tank extends Sprite {
      * nearly one round. Capped at maxAmmo.
      */
     private void regenAmmo() {
-        regenNow = GameView.lastPaint;
+        regenNow = GameView.frameDate;
         if (regenNow.getTime() - lastRegenTime.getTime() < 100) {
             return;
         }
@@ -458,9 +458,9 @@ class Tank extends Sprite {
         if (type2 != 0 && Runtime.getRuntime().freeMemory() < 4000L) {
             return;
         }
-        fireNow = GameView.lastPaint;
+        fireNow = GameView.frameDate;
         if (lastFireTime == null) {
-            lastFireTime = GameView.lastPaint;
+            lastFireTime = GameView.frameDate;
         } else {
             if ((type2 != 0) & (fireNow.getTime() - lastFireTime.getTime() < reloadMs * 5 / (GameView.fps == 0 ? 4 : GameView.fps))) {
                 return;

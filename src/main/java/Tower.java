@@ -58,10 +58,10 @@ class Tower extends Sprite {
 
     private static void drawSprite(Tower tower, Graphics g) {
         // Draws at most once per frameTick, so the hit flash also counts down once per tick.
-        if (tower.drawnFrame == GameView.frameTick) {
+        if (tower.drawnFrame == GameView.effectFrame) {
             return;
         }
-        tower.drawnFrame = GameView.frameTick;
+        tower.drawnFrame = GameView.effectFrame;
         saveClip(g);
         g.clipRect(tower.screenX() - GameView.getViewportX(), tower.screenY() - GameView.getViewportY(), 
                 tower.bounds[2], tower.bounds[3]);

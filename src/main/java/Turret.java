@@ -27,7 +27,7 @@ class Turret extends Sprite {
 		this.team = team;
 		type = TYPE_TURRET;
 		this.world = world;
-		lastTime = GameView.lastPaint;
+		lastTime = GameView.frameDate;
 		level = kind;
 
 		range = 80;
@@ -132,10 +132,10 @@ class Turret extends Sprite {
 	 */
 	private static void rotate(Turret lc, int dir) {
 		
-		lc.nowTime=GameView.lastPaint;
+		lc.nowTime=GameView.frameDate;
 		
 		if (lc.lastShot == null)
-			lc.lastShot = GameView.lastPaint;
+			lc.lastShot = GameView.frameDate;
 		else if (lc.nowTime.getTime() - lc.lastShot.getTime() < lc.cooldownMs)
 			return;
 
@@ -199,10 +199,10 @@ class Turret extends Sprite {
 		if (Runtime.getRuntime().freeMemory() < 1000)
 			return;
 
-		nowTime = GameView.lastPaint;
+		nowTime = GameView.frameDate;
 
 		if (lastShot == null)
-			lastShot = GameView.lastPaint;
+			lastShot = GameView.frameDate;
 		else if (nowTime.getTime() - lastShot.getTime() < cooldownMs)
 			return;
 

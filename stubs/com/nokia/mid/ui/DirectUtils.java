@@ -1,0 +1,28 @@
+package com.nokia.mid.ui;
+
+import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Stand-in for the phone's Nokia UI API: hands a DirectGraphics that draws on a MIDP Graphics,
+ * turning images with MIDP 2's drawRegion transforms.
+ */
+public class DirectUtils {
+
+    public static DirectGraphics getDirectGraphics(final Graphics g) {
+        return new DirectGraphics() {
+            public void drawImage(Image img, int x, int y, int anchor, int manipulation) {
+                int transform = Sprite.TRANS_NONE;
+                if (manipulation == 90) {
+                    transform = Sprite.TRANS_ROT270;
+                } else if (manipulation == 180) {
+                    transform = Sprite.TRANS_ROT180;
+                } else if (manipulation == 270) {
+                    transform = Sprite.TRANS_ROT90;
+                }
+                g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), transform, x, y, anchor);
+            }
+        };
+    }
+}
