@@ -469,6 +469,7 @@ class Settings extends BaseScreen
             }
 
             chars.insertElementAt(new Character(keyTable[caseMode][keyIndex].toCharArray()[0]), cursorPos);
+            cycleIndex = 0;
             showingLast = true;
             cursorPos++;
         }

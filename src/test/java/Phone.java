@@ -46,11 +46,18 @@ class Phone {
         return (BaseScreen) get(GameScreen.class, null, "renderer");
     }
 
-    /** One frame of the current screen, after its frame interval has passed. */
+    /**
+     * One frame of the current screen, after its frame interval has passed. As in GameScreen.paint,
+     * an exception inside a frame is printed and the game goes on.
+     */
     void frame() {
         BaseScreen screen = current();
         sleep(screen.frameInterval + 1);
-        screen.render(g);
+        try {
+            screen.render(g);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     void frames(int n) {
@@ -81,10 +88,42 @@ class Phone {
         }
     }
 
+    /** From the main menu: New game, then the first mission loaded and played. */
+    GameMenu newGamePlaying() {
+        frame();
+        tap(SELECT);
+        return loadAndPlay(0);
+    }
+
+    /** On the mission screen: picks a listed mission, loads it (loading bar) and plays it. */
+    GameMenu loadAndPlay(int mission) {
+        GameMenu menu = MenuScreen.world;
+        menu.selection[6] = mission;
+        tap(SOFT_LEFT);
+        while (menu.frameInterval > 0) {
+            frame();
+        }
+        tap(SOFT_LEFT);
+        return menu;
+    }
+
     int pixel(int x, int y) {
         int[] rgb = new int[1];
         image.getRGB(rgb, 0, 1, x, y, 1, 1);
         return rgb[0] & 0xFFFFFF;
+    }
+
+    /** How many pixels of the last frame have this colour. */
+    int count(int colour) {
+        int[] rgb = new int[128 * 128];
+        image.getRGB(rgb, 0, 128, 0, 0, 128, 128);
+        int n = 0;
+        for (int i = 0; i < rgb.length; i++) {
+            if ((rgb[i] & 0xFFFFFF) == colour) {
+                n++;
+            }
+        }
+        return n;
     }
 
     static Object get(Class<?> type, Object owner, String name) {
@@ -92,6 +131,16 @@ class Phone {
             Field field = type.getDeclaredField(name);
             field.setAccessible(true);
             return field.get(owner);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void set(Class<?> type, Object owner, String name, Object value) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(owner, value);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
