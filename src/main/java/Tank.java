@@ -120,7 +120,7 @@ class Tank extends Sprite {
                 restoreClip(graphics);
                 return;
             }
-            // Pulsing ring on level 7. Its diameter cycles 0, 8 ... 56 with frameTick, centred 21
+            // Pulsing ring on level 7. Its diameter cycles 0, 8 ... 56 with effectFrame, centred 21
             // pixels in, which is half the 43-pixel cell.
             int diameter = ((int) GameView.effectFrame % 8) * 8;
             graphics.drawArc((((screenX() - GameView.getViewportX()) + 21) - (diameter / 2)), (((screenY() - GameView.getViewportY()) + 21) - (diameter / 2)), diameter, diameter, 0, 360);

@@ -57,7 +57,7 @@ class Tower extends Sprite {
     }
 
     private static void drawSprite(Tower tower, Graphics g) {
-        // Draws at most once per frameTick, so the hit flash also counts down once per tick.
+        // Draws at most once per effectFrame, so the hit flash also counts down once per tick.
         if (tower.drawnFrame == GameView.effectFrame) {
             return;
         }
