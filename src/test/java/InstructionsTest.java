@@ -17,17 +17,13 @@ public class InstructionsTest {
             MainMenuTest.slide(phone, Phone.RIGHT);
         }
         phone.tap(Phone.SELECT);
-        phone.press(Phone.DOWN);
-        phone.frames(40);
-        phone.release(Phone.DOWN);
+        phone.hold(Phone.DOWN, 40);
         // 34 lines, 7 on a page.
         assertEquals(27, offset(phone));
         phone.tap(GameScreen.KEY_NUM2);
         assertEquals(26, offset(phone));
         phone.tap(GameScreen.KEY_NUM8);
-        phone.press(Phone.UP);
-        phone.frames(30);
-        phone.release(Phone.UP);
+        phone.hold(Phone.UP, 30);
         assertEquals(0, offset(phone));
         phone.tap(Phone.SOFT_RIGHT);
         assertSame(menu, phone.current());

@@ -82,6 +82,13 @@ class Phone {
         release(key);
     }
 
+    /** A key held down for a number of frames. */
+    void hold(int key, int frames) {
+        press(key);
+        frames(frames);
+        release(key);
+    }
+
     void taps(int... keys) {
         for (int key : keys) {
             tap(key);

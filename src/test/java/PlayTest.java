@@ -6,12 +6,6 @@ import org.junit.Test;
 
 public class PlayTest {
 
-    static void hold(Phone phone, int key, int frames) {
-        phone.press(key);
-        phone.frames(frames);
-        phone.release(key);
-    }
-
     static int shots() {
         Vector sprites = (Vector) Phone.get(GameView.class, null, "monsters");
         int n = 0;
@@ -34,14 +28,14 @@ public class PlayTest {
         assertEquals(0x98FF98, phone.pixel(48, 120));
 
         int[] heading = player.direction.clone();
-        hold(phone, Phone.RIGHT, 2);
+        phone.hold(Phone.RIGHT, 2);
         assertFalse(java.util.Arrays.equals(heading, player.direction));
         int y = player.getY();
         int x = player.getX();
-        hold(phone, Phone.UP, 8);
+        phone.hold(Phone.UP, 8);
         phone.frames(5);
         assertTrue(player.getX() != x || player.getY() != y);
-        hold(phone, GameScreen.KEY_NUM8, 20);
+        phone.hold(GameScreen.KEY_NUM8, 20);
         x = player.getX();
         y = player.getY();
         phone.frames(5);
