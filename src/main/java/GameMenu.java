@@ -401,7 +401,8 @@ class GameMenu extends BaseScreen {
     }
 
     void onKeyPressed(final int n) {
-        if (this.locked) {
+        // While a level is loading sections is null, and totalTextHeight below would throw.
+        if (this.locked || this.loading) {
             return;
         }
         switch (n) {
@@ -1293,7 +1294,7 @@ class GameMenu extends BaseScreen {
                 break;
             }
             case 5: {
-                final int[] array = { GameMenu.worldWidth * 1 / 6, GameMenu.worldWidth * 1 / 7, GameMenu.worldWidth * 4 / 7, GameMenu.worldHeight * 1 / 7, GameMenu.worldWidth * 1 / 6, GameMenu.worldHeight * 5 / 6, GameMenu.worldWidth * 5 / 7, GameMenu.worldHeight * 5 / 7 };
+                final int[] array = { GameMenu.worldWidth * 1 / 6, GameMenu.worldHeight * 1 / 7, GameMenu.worldWidth * 4 / 7, GameMenu.worldHeight * 1 / 7, GameMenu.worldWidth * 1 / 6, GameMenu.worldHeight * 5 / 6, GameMenu.worldWidth * 5 / 7, GameMenu.worldHeight * 5 / 7 };
                 for (int n2 = 0; n2 < 4; ++n2) {
                     final int n3 = array[2 * n2];
                     final int n4 = array[2 * n2 + 1];

@@ -155,11 +155,11 @@ public class GameMidlet extends MIDlet
   }
   static void playForTrack(int loops)
   {
-	  playSound(trackIntData, 1, loops);
+	  playSound(trackForData, 1, loops);
   }
   static void playIntTrack(int loops)
   {
-	  playSound(trackForData, 1, loops);
+	  playSound(trackIntData, 1, loops);
   }
   static void playByteTrack(int loops)
   {

@@ -119,12 +119,12 @@ class GameScreen extends FullCanvas {
     }
 
     /**
-     * Returns the newest key, and the queue must not be empty. removeElement drops the first equal
-     * entry, so [5,7,5] returns 5 and leaves [7,5].
+     * Returns and removes the newest key, and the queue must not be empty, so [5,7,5] returns 5
+     * and leaves [5,7].
      */
     static int pollPressedKey() {
         int key = ((Integer) pressedQueue.lastElement()).intValue();
-        pressedQueue.removeElement(pressedQueue.lastElement());
+        pressedQueue.removeElementAt(pressedQueue.size() - 1);
         pressedQueue.trimToSize();
         return key;
     }
@@ -134,7 +134,7 @@ class GameScreen extends FullCanvas {
      */
     static int pollReleasedKey() {
         int key = ((Integer) releasedQueue.lastElement()).intValue();
-        releasedQueue.removeElement(releasedQueue.lastElement());
+        releasedQueue.removeElementAt(releasedQueue.size() - 1);
         return key;
     }
 }

@@ -74,7 +74,7 @@ class GameView extends BaseScreen {
             return;
         }
 
-        if (i == -3 && i == 52 && i == -4 && i == 54) {
+        if (i == -3 || i == 52 || i == -4 || i == 54) {
             shottierSoftKey = i;
         } else {
             Tank.handleKey(GameView.player, i);
@@ -561,7 +561,7 @@ class GameView extends BaseScreen {
             // 300 is measured with distanceTo's approximation, so the limit is not a true circle.
             if (distanceTo(sp, cvX, cvY) >= 300) {
                 inactiveDebris.addElement(sp);
-                monsters.removeElementAt(i);
+                monsters.removeElementAt(i--);
             }
         }
     }
@@ -584,7 +584,7 @@ class GameView extends BaseScreen {
             // and not revived.
             if (distanceTo(sp, cvX, cvY) < 300) {
                 monsters.addElement(sp);
-                inactiveDebris.removeElementAt(i);
+                inactiveDebris.removeElementAt(i--);
             }
         }
     }

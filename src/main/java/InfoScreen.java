@@ -145,18 +145,14 @@ class InfoScreen extends BaseScreen {
 			// shadow. Lines are 11 px apart from y=15.
 			g.setClip(10, 15, 144, 99);
 			g.setColor(0);
-			if (language == "eng") {
-				for (int i = textOffset; i < gameInstructions.length; ++i) {
-					g.drawString(gameInstructions[i], 12, 15 + (i - textOffset)
-							* 11 + 2, 0);
-				}
+			for (int i = textOffset; i < gameInstructions.length; ++i) {
+				g.drawString(gameInstructions[i], 12, 15 + (i - textOffset)
+						* 11 + 2, 0);
 			}
 			g.setColor(0x22FF22);
-			if (language == "eng") {
-				for (int i = textOffset; i < gameInstructions.length; ++i) {
-					g.drawString(gameInstructions[i], 10,
-							15 + (i - textOffset) * 11, 0);
-				}
+			for (int i = textOffset; i < gameInstructions.length; ++i) {
+				g.drawString(gameInstructions[i], 10,
+						15 + (i - textOffset) * 11, 0);
 			}
 			g.setClip(0, 0, w, h);
 			g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD,
@@ -261,12 +257,14 @@ class InfoScreen extends BaseScreen {
 		try {
 			do {
 				n = is.read(buffer);
-				availBytes += n;
+				if (n > 0)
+					availBytes += n;
 			} while (n >= 1000);
 			is.close();
 			is = getClass().getResourceAsStream(locale);
 			byte[] bytes = new byte[availBytes];
 			is.read(bytes);
+			is.close();
 			// high bytes are shifted into the Cyrillic range for Russian texts
 			int bias = 0;
 			if (language == "rus") {
@@ -324,7 +322,7 @@ class InfoScreen extends BaseScreen {
 		return lines;
 	}
 
-	// returns the text between the index-th and the following '|' separator
+	// returns the index-th entry with its closing '|' separator, which wrapText leaves out
 	private String readTextEntry(String fileName, int index) {
 		// Frees sprite base images before reading. The bytes use the default encoding, without the
 		// Cyrillic shift that readText applies.
@@ -332,7 +330,7 @@ class InfoScreen extends BaseScreen {
 		InputStream is = getClass().getResourceAsStream(fileName);
 		int count = 0;
 		int n = 0;
-		int nEndsFirst = 0;
+		int nEndsFirst = -1;
 		int nEndsSecond = 0;
 		try {
 
@@ -350,10 +348,12 @@ class InfoScreen extends BaseScreen {
 				}
 				++n;
 			}
+			is.close();
 			is = getClass().getResourceAsStream(fileName);
 			byte[] bytes = new byte[nEndsSecond - nEndsFirst];
 			is.skip(nEndsFirst + 1);
 			is.read(bytes);
+			is.close();
 			return new String(bytes);
 		} catch (IOException io) {
 			io.printStackTrace();

@@ -1,10 +1,10 @@
 import java.util.TimerTask;
 
 class RepaintTask extends TimerTask {
-    private static GameScreen canvas;
+    private GameScreen canvas;
 
     RepaintTask(GameScreen canvas) {
-        RepaintTask.canvas = canvas;
+        this.canvas = canvas;
     }
 
     /**

@@ -82,6 +82,9 @@ class Settings extends BaseScreen
             for ( int i = 0; i < 10; i ++ )
             {
             	objTmp[i] = rs.getRecord(i+1);
+            	// An empty name is a zero-length record, which reads back as null.
+            	if (objTmp[i] == null)
+            		objTmp[i] = new byte[0];
             	oTmp[i] = new char[((byte[]) objTmp[i]).length / 2];
             	for(int j=0; j < ((byte[]) objTmp[i]).length/2; j++)
             		((char[])oTmp[i])[j]=(char)(((byte[]) objTmp[i])[2*j]*256+((byte[]) objTmp[i])[2*j+1]);

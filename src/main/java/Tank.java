@@ -180,7 +180,7 @@ class Tank extends Sprite {
         if (health > 0) {
             drawBar(health, range, team, (screenX() - GameView.getViewportX()), (screenY() - GameView.getViewportY()) - 1, bounds[2] - 1, bounds[3] - 1, graphics);
         }
-        if (GameMenu.level == 7 && GameMenu.level == 8) {
+        if (GameMenu.level == 7 || GameMenu.level == 8) {
             graphics.setColor(16711680);
             int targetDiameter = ((int) GameView.effectFrame % 8) * 2;
             graphics.drawArc((((screenX() - GameView.getViewportX()) + bounds[2] / 2) - (targetDiameter / 2)), (((screenY() - GameView.getViewportY()) + bounds[3] / 2) - (targetDiameter / 2)), targetDiameter, targetDiameter, 0, 360);
@@ -483,9 +483,9 @@ class Tank extends Sprite {
             } else {
                 if (weaponAmmo[weapon] < ammo) {
                     new Projectile(world, spawnX, spawnY, Sprite.frameForAngle(angle), weapon, team);
+                    ammo -= weaponAmmo[weapon];
+                    ammoFixed -= 100 * weaponAmmo[weapon];
                 }
-                ammo -= weaponAmmo[weapon];
-                ammoFixed -= 100 * weaponAmmo[weapon];
             }
             spawnX = muzzleOffsets(Sprite.frameForAngle(angle))[1][0] + bounds[0];
             spawnY = muzzleOffsets(Sprite.frameForAngle(angle))[1][1] + bounds[1];
@@ -497,9 +497,9 @@ class Tank extends Sprite {
             } else {
                 if (weaponAmmo[weapon] < ammo) {
                     new Projectile(world, spawnX, spawnY, Sprite.frameForAngle(angle), weapon, team);
+                    ammo -= ammoCost;
+                    ammoFixed -= 100 * ammoCost;
                 }
-                ammo -= ammoCost;
-                ammoFixed -= 100 * ammoCost;
             }
         } else if (type2 == 1) {
             int spawnX = muzzleOffsets(Sprite.frameForAngle(angle))[0][0] + bounds[0];
@@ -701,9 +701,9 @@ class Tank extends Sprite {
     }
 
     /**
-     * Measured in whole pixels per step, while maxSpeed is in hundredths.
+     * Measured in hundredths, as maxSpeed is.
      */
     private int currentSpeed() {
-        return Math.abs(velocityCells[0]) + Math.abs(velocityCells[1]);
+        return Math.abs(velocityFixed[0]) + Math.abs(velocityFixed[1]);
     }
 }

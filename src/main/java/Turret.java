@@ -148,9 +148,9 @@ class Turret extends Sprite {
 			lc.burst = 0;
 
 		if (sp > 15)
-			sp -= 15;
+			sp -= 16;
 		if (sp < 0)
-			sp += 15;
+			sp += 16;
 		// Facing stores frame*23 degrees, and frameForAngle maps that back to the same frame.
 		lc.facing = angleForFrame(sp);
 
@@ -180,7 +180,7 @@ class Turret extends Sprite {
 		hwb[3] = getHeight2();
 
 		int[] hwa = new int[4];
-		hwa[0] = screenX();
+		hwa[0] = sp.screenX();
 		hwa[1] = sp.screenY();
 		hwa[2] = sp.getWidth2();
 		hwa[3] = sp.getHeight2();

@@ -25,6 +25,15 @@ public class HighScoresTest {
         assertEquals("Ann", table.names[0]);
         assertEquals(1500, Settings.toUnsigned(table.scores[0]) * 256 + Settings.toUnsigned(table.scores[1]));
         assertEquals("empty", table.names[1]);
+
+        // A name confirmed with nothing typed keeps the rest of the table.
+        table.addScore(900);
+        phone.tap(Phone.SOFT_RIGHT);
+        phone.tap(Phone.SOFT_RIGHT);
+        phone.tap(Phone.SELECT);
+        table = (Settings) phone.current();
+        assertEquals("Ann", table.names[0]);
+        assertEquals("", table.names[1]);
         phone.tap(Phone.SOFT_RIGHT);
         assertSame(menu, phone.current());
     }

@@ -25,6 +25,7 @@ public class MissionScreenTest {
         assertEquals(2, menu.levelStatus[0]);
         assertEquals(2, menu.selection[0]);
         assertEquals(3 * 3, GameMenu.sections[0].size());
+        assertTrue(((String[]) GameMenu.sections[0].elementAt(0))[0].startsWith("Mission 1."));
 
         phone.tap(Phone.DOWN);
         assertTrue(GameMenu.scrollPos > 0);
@@ -50,6 +51,15 @@ public class MissionScreenTest {
         assertSame(player, GameView.player);
 
         phone.tap(Phone.SOFT_RIGHT);
+        // Another mission started from the briefing, with down held while it loads.
+        menu.levelStatus[1] = 1;
+        menu.selection[6] = 1;
+        phone.tap(Phone.SOFT_LEFT);
+        phone.press(Phone.DOWN);
+        phone.frames(11);
+        phone.release(Phone.DOWN);
+        assertEquals(0, menu.frameInterval);
+        assertEquals(1, GameMenu.level);
         GameMenu.levelTimes[3] = 4321;
         phone.tap(Phone.SOFT_RIGHT);
         assertTrue(phone.current() instanceof MenuScreen);

@@ -53,6 +53,14 @@ public class PlayTest {
         phone.tap(GameScreen.KEY_NUM1);
         assertEquals(0, player.weapon);
 
+        // While the won mission's message holds the input, a turn key leaves the tank as it is.
+        MissionOutcomesTest.kill(5, 8);
+        phone.frame();
+        player.lastRotateTime = null;
+        heading = player.direction.clone();
+        phone.tap(Phone.LEFT);
+        assertArrayEquals(heading, player.direction);
+
         phone.tap(Phone.SOFT_RIGHT);
         assertSame(menu, phone.current());
     }

@@ -94,6 +94,14 @@ public class UnitRulesTest {
         player.fire();
         assertEquals(0, player.weaponAmmo[3]);
         assertEquals(shots + 3, sprites().size());
+
+        // With ammo at the shot's cost, nothing is fired and nothing is spent.
+        Phone.set(Tank.class, player, "lastFireTime", null);
+        player.weapon = 0;
+        player.ammo = player.weaponAmmo[0];
+        player.fire();
+        assertEquals(player.weaponAmmo[0], player.ammo);
+        assertEquals(shots + 3, sprites().size());
     }
 
     @Test
@@ -189,5 +197,22 @@ public class UnitRulesTest {
         }
         assertTrue(turret.isAimedAt(player.centerX(), player.centerY()));
         assertEquals(shots + 2, sprites().size());
+    }
+
+    @Test
+    public void aFastEnemyStopsNearItsTargetAndATurretTurnsAcrossFrameZero() {
+        Tank enemy = enemyBeside(player, 0);
+        Phone.set(Tank.class, enemy, "velocityFixed", new int[] {0, -enemy.maxSpeed});
+        Phone.set(Tank.class, enemy, "velocityCells", new int[] {0, -enemy.maxSpeed / 100});
+        Tank.aimAt(enemy, enemy.centerX(), enemy.centerY() - 30);
+        assertEquals(0, speed(enemy));
+
+        Turret turret = new Turret(GameView.instance, player.bounds[0], player.bounds[1] + 200, 0, 1);
+        Phone.set(Turret.class, turret, "facing", Sprite.angleForFrame(15));
+        for (int i = 0; i < 2; i++) {
+            tick(2000);
+            Turret.aimAt(turret, turret.centerX(), turret.centerY() - 100);
+        }
+        assertTrue(turret.isAimedAt(turret.centerX(), turret.centerY() - 100));
     }
 }
