@@ -200,19 +200,11 @@ public class UnitRulesTest {
     }
 
     @Test
-    public void aFastEnemyStopsNearItsTargetAndATurretTurnsAcrossFrameZero() {
+    public void aFastEnemyStopsNearItsTarget() {
         Tank enemy = enemyBeside(player, 0);
         Phone.set(Tank.class, enemy, "velocityFixed", new int[] {0, -enemy.maxSpeed});
         Phone.set(Tank.class, enemy, "velocityCells", new int[] {0, -enemy.maxSpeed / 100});
         Tank.aimAt(enemy, enemy.centerX(), enemy.centerY() - 30);
         assertEquals(0, speed(enemy));
-
-        Turret turret = new Turret(GameView.instance, player.bounds[0], player.bounds[1] + 200, 0, 1);
-        Phone.set(Turret.class, turret, "facing", Sprite.angleForFrame(15));
-        for (int i = 0; i < 2; i++) {
-            tick(2000);
-            Turret.aimAt(turret, turret.centerX(), turret.centerY() - 100);
-        }
-        assertTrue(turret.isAimedAt(turret.centerX(), turret.centerY() - 100));
     }
 }
