@@ -7,8 +7,8 @@ abstract class BaseScreen {
 	static final int KEY_RIGHT = -4;
 	static final int KEY_UP = -1;
 	static final int KEY_DOWN = -2;
-	static final int KEY_SOFT_RIGHT = -6;
-	static final int KEY_SOFT_LEFT = -7;
+	static final int KEY_SOFT_LEFT = -6;
+	static final int KEY_SOFT_RIGHT = -7;
 	static final int KEY_FIRE = -5;
 	static final int KEY_1 = 49;
 	static final int KEY_2 = 50;

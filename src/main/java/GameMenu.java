@@ -243,8 +243,8 @@ class GameMenu extends BaseScreen {
         if (this.loading) {
             return;
         }
-        // In bonusMode, -6 skips this branch, and no case below matches it either.
-        if (n == -6 && !GameMenu.bonusMode) {
+        // In bonusMode, the left soft key skips this branch, and no case below matches it either.
+        if (n == KEY_SOFT_LEFT && !GameMenu.bonusMode) {
             GameMidlet.playNullTrack(1);
             if (MenuScreen.game == null) {
                 MenuScreen.game = new GameView();
@@ -277,7 +277,7 @@ class GameMenu extends BaseScreen {
             this.frameInterval = 100L;
             return;
         }
-        else if (n == -7) {
+        else if (n == KEY_SOFT_RIGHT) {
             Sprite.freeBaseImages();
             GameMidlet.playNullTrack(1);
             MenuScreen.loadLogo();
@@ -288,7 +288,7 @@ class GameMenu extends BaseScreen {
             }
             // Bonus exit resets progress so that only level 0 is listed and the level-list tile is
             // selected. The score is then handed to the new Settings screen. Afterwards control
-            // reaches the switch below, where no case matches -7.
+            // reaches the switch below, where no case matches it.
             this.selection[6] = 0;
             for (int j = 1; j < 10; ++j) {
                 this.levelStatus[j] = 0;
@@ -327,9 +327,8 @@ class GameMenu extends BaseScreen {
             return;
         }
         switch (n) {
-            // 50, 56, 52 and 54 are the Canvas key codes of keys 2, 8, 4 and 6.
-            case 50:
-            case -1: {
+            case KEY_2:
+            case KEY_UP: {
                 GameMidlet.playLongTrack(1);
                 // With the text tile chosen, up/down scroll the text. With the level list chosen,
                 // they move through listed levels.
@@ -349,8 +348,8 @@ class GameMenu extends BaseScreen {
                 }
                 break;
             }
-            case 56:
-            case -2: {
+            case KEY_8:
+            case KEY_DOWN: {
                 GameMidlet.playLongTrack(1);
                 if (this.selection[0] == 2) {
                     // A single press scrolls one 5 px step. The limit here is a fixed 500, not the
@@ -369,8 +368,8 @@ class GameMenu extends BaseScreen {
                 }
                 break;
             }
-            case 52:
-            case -3: {
+            case KEY_4:
+            case KEY_LEFT: {
                 GameMidlet.playLongTrack(1);
                 this.tileStates[this.selection[0]] = 3;
                 // The tile being left is set to 3 so the search below always finds a stop. Moving
@@ -381,8 +380,8 @@ class GameMenu extends BaseScreen {
                 }
                 break;
             }
-            case 54:
-            case -4: {
+            case KEY_6:
+            case KEY_RIGHT: {
                 GameMidlet.playLongTrack(1);
                 this.tileStates[this.selection[0]] = 3;
                 // The tile being left is first set to 3, which is at least 2. The search below
@@ -406,8 +405,8 @@ class GameMenu extends BaseScreen {
             return;
         }
         switch (n) {
-            case 50:
-            case -1: {
+            case KEY_2:
+            case KEY_UP: {
                 GameMidlet.playLongTrack(1);
                 if (this.selection[0] == 2) {
                     GameMenu.scrollPos -= ((GameMenu.scrollPos == 1) ? 1 : ((GameMenu.scrollPos == 0) ? 0 : 2));
@@ -415,8 +414,8 @@ class GameMenu extends BaseScreen {
                 }
                 break;
             }
-            case 56:
-            case -2: {
+            case KEY_8:
+            case KEY_DOWN: {
                 GameMidlet.playLongTrack(1);
                 if (this.selection[0] == 2) {
                     // A held key scrolls 2 steps (10 px) at a time. It stops once the view is
@@ -2195,7 +2194,8 @@ class GameMenu extends BaseScreen {
             final int n = 6;
             ++counters[n];
             // Level 9 win: every level becomes status 2 and bonusMode is set. This changes the
-            // bottom label, makes -6 do nothing and makes -7 submit a score.
+            // bottom label, makes the left soft key do nothing and makes the right soft key submit a
+            // score.
             MenuScreen.world.levelStatus[0] = 2;
             MenuScreen.world.levelStatus[1] = 2;
             MenuScreen.world.levelStatus[2] = 2;

@@ -4,6 +4,7 @@ import com.nokia.mid.ui.DirectUtils;
 import java.util.Date;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -68,13 +69,13 @@ class GameView extends BaseScreen {
 
     void onCommand(int i) {
         // Touche programmable droite : retour au menu
-        if (i == -7) {
+        if (i == KEY_SOFT_RIGHT) {
             BaseScreen.setScreen(MenuScreen.world);
             shottierSoftKey = 999;
             return;
         }
 
-        if (i == -3 || i == 52 || i == -4 || i == 54) {
+        if (i == KEY_LEFT || i == KEY_4 || i == KEY_RIGHT || i == KEY_6) {
             shottierSoftKey = i;
         } else {
             Tank.handleKey(GameView.player, i);
@@ -89,10 +90,10 @@ class GameView extends BaseScreen {
             int[] seq = { 7, 8, 0, 8, 8 };
             for (int n = 0; n < 5; n++) {
                 // Entries are stored newest first, so index 0 is checked against the last digit of
-                // the sequence. Adding 48 turns each digit into its keypad character code ('0' is
-                // 48). The check runs only once five keys are held, and every key after that.
+                // the sequence. Adding KEY_NUM0 turns each digit into its keypad character code. The
+                // check runs only once five keys are held, and every key after that.
                 if (((Integer) keyHistory.elementAt(n)).intValue() != seq[4 - n]
-                        + 48) {
+                        + Canvas.KEY_NUM0) {
                     return;
                 }
             }
@@ -108,14 +109,12 @@ class GameView extends BaseScreen {
     void onKeyPressed(int i) {
         if (inputLocked != 0)
             return;
-        // The negative codes and the digit characters '4', '6', '2', '8' and '5' (52, 54, 50, 56,
-        // 53) are passed on together. Any other key is ignored here, and so is every key while
-        // inputLocked is non-zero.
-        if (i == -3 || i == 52
-                || i == -4 || i == 54
-                || i == -1 || i == 50
-                || i == -2 || i == 56
-                || i == -6 || i == 53) {
+        // Any other key is ignored here, and so is every key while inputLocked is non-zero.
+        if (i == KEY_LEFT || i == KEY_4
+                || i == KEY_RIGHT || i == KEY_6
+                || i == KEY_UP || i == KEY_2
+                || i == KEY_DOWN || i == KEY_8
+                || i == KEY_SOFT_LEFT || i == KEY_5) {
             Tank.handleKey(GameView.player, i);
         }
     }
@@ -127,7 +126,7 @@ class GameView extends BaseScreen {
     }
 
     void onKeyHeld(int i) {
-        shottierSoftKey = -1000;
+        shottierSoftKey = KEY_NONE;
     }
 
     void paintScene(Graphics g) {

@@ -85,7 +85,7 @@ class InfoScreen extends BaseScreen {
 		}
 		// Runs once per drawn frame for each key still held, so holding DOWN/8 or UP/2 scrolls one
 		// line every 50 ms.
-		if (key == -2 || key == 56) {
+		if (key == KEY_DOWN || key == KEY_8) {
 			int endOffset = 0;
 			if (language == "eng") {
 				endOffset = gameInstructions.length;
@@ -95,15 +95,15 @@ class InfoScreen extends BaseScreen {
 			// With 34 instruction lines, scrolling stops at offset 27.
 			endOffset -= 7;
 			textOffset += textOffset == endOffset ? 0 : 1;
-		} else if (key == -1 || key == 50) {
+		} else if (key == KEY_UP || key == KEY_2) {
 			textOffset -= textOffset == 0 ? 0 : 1;
 		}
 	}
 
 	protected void onCommand(int command) {
-		// Left soft key or 3 leaves the screen. The sound option saves two bytes: sound on/off,
+		// Right soft key or 3 leaves the screen. The sound option saves two bytes: sound on/off,
 		// then 0 for eng and 1 otherwise.
-		if (command == -7 || command == 51) {
+		if (command == KEY_SOFT_RIGHT || command == KEY_3) {
 			if (mode == 2) {
 				byte[] flagParts = new byte[2];
 				flagParts[0] = (byte) soundFlags[3];
@@ -118,8 +118,8 @@ class InfoScreen extends BaseScreen {
 			menu.needsRedraw = true;
 		}
 		if (mode == 2) {
-			// Right soft key or 1 toggles sound and applies it at once. It is saved only on exit.
-			if (command == -6 || command == 49) {
+			// Left soft key or 1 toggles sound and applies it at once. It is saved only on exit.
+			if (command == KEY_SOFT_LEFT || command == KEY_1) {
 				GameMidlet.playNullTrack(1);
 				int flag = soundFlags[3];
 				soundFlags[3] = flag == 1 ? 0 : 1;

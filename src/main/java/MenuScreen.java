@@ -59,9 +59,7 @@ class MenuScreen extends BaseScreen {
         if (scrollOffset != 0) {
             return;
         }
-        // 53, 49, 54 and 52 are the digit keys 5, 1, 6 and 4; the negative codes are
-        // device-specific.
-        if (keyCode == -5 || keyCode == 53 || keyCode == -6 || keyCode == 49) {
+        if (keyCode == KEY_FIRE || keyCode == KEY_5 || keyCode == KEY_SOFT_LEFT || keyCode == KEY_1) {
             GameMidlet.playNullTrack(1);
             switch (selectedIndex) {
                 case 0:
@@ -132,7 +130,7 @@ class MenuScreen extends BaseScreen {
                     }
                     return;
             }
-        } else if (keyCode == -4 || keyCode == 54) {
+        } else if (keyCode == KEY_RIGHT || keyCode == KEY_6) {
             GameMidlet.playLongTrack(1);
             fromIndex = selectedIndex;
             if (selectedIndex == 6) {
@@ -144,7 +142,7 @@ class MenuScreen extends BaseScreen {
             // paint adds scrollSteps to a negative offset: with 10 steps the old item starts
             // centred and the new one 90 px right, both moving 9 px left per paint.
             scrollOffset = -scrollSteps;
-        } else if (keyCode == -3 || keyCode == 52) {
+        } else if (keyCode == KEY_LEFT || keyCode == KEY_4) {
             GameMidlet.playLongTrack(1);
             // Roles are swapped here: fromIndex is the new item, toIndex the old one, and the
             // positive offset slides the new item in from the left.

@@ -362,14 +362,14 @@ class Settings extends BaseScreen
 
 	protected void onCommand(int command)
 	{
-		// While a name is being entered every key goes to handleKey; otherwise -7 or 51 returns to
-		// the menu.
+		// While a name is being entered every key goes to handleKey; otherwise the right soft key or 3
+		// returns to the menu.
 		if(editing==1)
 		{
 			handleKey(command);
 			return;
 		}
-		if(command==-7||command==51)
+		if(command==KEY_SOFT_RIGHT||command==KEY_3)
 		{
 			BaseScreen.setScreen(game);
 			game.needsRedraw = true;
@@ -383,7 +383,7 @@ class Settings extends BaseScreen
 
     	switch (keyCode)
         {
-        	case -3:
+        	case KEY_LEFT:
                 if (cursorPos == 0) {
                     break;
                 }
@@ -393,7 +393,7 @@ class Settings extends BaseScreen
 
                 break;
 
-            case -4:
+            case KEY_RIGHT:
                 if (cursorPos == chars.size()) {
                     break;
                 }
@@ -404,7 +404,7 @@ class Settings extends BaseScreen
                 break;
 
             // Deletes the char left of the cursor; this key is drawn as "clear".
-            case -6:
+            case KEY_SOFT_LEFT:
                 if (cursorPos > 0) {
                     chars.removeElementAt(cursorPos - 1);
                     cursorPos--;
@@ -412,7 +412,7 @@ class Settings extends BaseScreen
 
                 break;
             // Toggles caseMode between rows 0 and 1 of keyTable.
-            case 35:
+            case KEY_POUND:
 
                 // Switch the mode.
                 if (caseMode == 0) {
@@ -424,7 +424,7 @@ class Settings extends BaseScreen
                 break;
             // Joins the chars, saves them at insertIndex and ends editing; the return skips the
             // letter handling.
-            case -7:
+            case KEY_SOFT_RIGHT:
                 String s2 = "";
 
                 for (int i = 0; i < chars.size(); i++) {
