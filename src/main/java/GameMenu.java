@@ -245,7 +245,7 @@ class GameMenu extends BaseScreen {
         }
         // In bonusMode, the left soft key skips this branch, and no case below matches it either.
         if (n == KEY_SOFT_LEFT && !GameMenu.bonusMode) {
-            GameMidlet.playNullTrack(1);
+            GameMidlet.playClickTrack(1);
             if (MenuScreen.game == null) {
                 MenuScreen.game = new GameView();
             }
@@ -279,7 +279,7 @@ class GameMenu extends BaseScreen {
         }
         else if (n == KEY_SOFT_RIGHT) {
             Sprite.freeBaseImages();
-            GameMidlet.playNullTrack(1);
+            GameMidlet.playClickTrack(1);
             MenuScreen.loadLogo();
             if (!GameMenu.bonusMode) {
                 Settings.saveTimers(GameMenu.levelTimes);
@@ -329,7 +329,7 @@ class GameMenu extends BaseScreen {
         switch (n) {
             case KEY_2:
             case KEY_UP: {
-                GameMidlet.playLongTrack(1);
+                GameMidlet.playMoveTrack(1);
                 // With the text tile chosen, up/down scroll the text. With the level list chosen,
                 // they move through listed levels.
                 if (this.selection[0] == 2) {
@@ -350,7 +350,7 @@ class GameMenu extends BaseScreen {
             }
             case KEY_8:
             case KEY_DOWN: {
-                GameMidlet.playLongTrack(1);
+                GameMidlet.playMoveTrack(1);
                 if (this.selection[0] == 2) {
                     // A single press scrolls one 5 px step. The limit here is a fixed 500, not the
                     // text height used in onKeyPressed.
@@ -370,7 +370,7 @@ class GameMenu extends BaseScreen {
             }
             case KEY_4:
             case KEY_LEFT: {
-                GameMidlet.playLongTrack(1);
+                GameMidlet.playMoveTrack(1);
                 this.tileStates[this.selection[0]] = 3;
                 // The tile being left is set to 3 so the search below always finds a stop. Moving
                 // left from 0 wraps to 6.
@@ -382,7 +382,7 @@ class GameMenu extends BaseScreen {
             }
             case KEY_6:
             case KEY_RIGHT: {
-                GameMidlet.playLongTrack(1);
+                GameMidlet.playMoveTrack(1);
                 this.tileStates[this.selection[0]] = 3;
                 // The tile being left is first set to 3, which is at least 2. The search below
                 // therefore always stops, at the latest back on that same tile. Moving right from
@@ -407,7 +407,7 @@ class GameMenu extends BaseScreen {
         switch (n) {
             case KEY_2:
             case KEY_UP: {
-                GameMidlet.playLongTrack(1);
+                GameMidlet.playMoveTrack(1);
                 if (this.selection[0] == 2) {
                     GameMenu.scrollPos -= ((GameMenu.scrollPos == 1) ? 1 : ((GameMenu.scrollPos == 0) ? 0 : 2));
                     break;
@@ -416,7 +416,7 @@ class GameMenu extends BaseScreen {
             }
             case KEY_8:
             case KEY_DOWN: {
-                GameMidlet.playLongTrack(1);
+                GameMidlet.playMoveTrack(1);
                 if (this.selection[0] == 2) {
                     // A held key scrolls 2 steps (10 px) at a time. It stops once the view is
                     // within 10 px of the total text height. Scrolling up from 1 goes to 0.

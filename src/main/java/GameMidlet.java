@@ -16,10 +16,10 @@ public class GameMidlet extends MIDlet
 	static Display display;
 
 	private static GameScreen mainScreen;
-	private static MenuScreen gameCanvas;
+	private static MenuScreen menuScreen;
 
 	//Sounds
-	static byte[] trackNewData =
+	static byte[] trackIntroData =
 	{(byte) 0x02,(byte) 0x4A,(byte) 0x3A,(byte) 0x40,(byte) 0x04,(byte) 0x00,(byte) 0xDB,(byte) 0x1E,(byte) 0x82,
 		(byte) 0xAC,(byte) 0x49,(byte) 0x58,(byte) 0xA0,(byte) 0xAB,(byte) 0x12,(byte) 0x55,(byte) 0x8A,(byte) 0x26,
 		(byte) 0xC4,(byte) 0x95,(byte) 0x62,(byte) 0x0A,(byte) 0xB1,(byte) 0x25,(byte) 0x58,(byte) 0xA2,(byte) 0x70,
@@ -36,42 +36,42 @@ public class GameMidlet extends MIDlet
 		(byte) 0xC4,(byte) 0x95,(byte) 0x62,(byte) 0x8A,(byte) 0xC0,(byte) 0x9C,(byte) 0x12,(byte) 0x72,(byte) 0x0A,
 		(byte) 0x27,(byte) 0x04,(byte) 0x9C,(byte) 0x60,(byte) 0x00
 	};
-	private static byte[] trackNullData =
+	private static byte[] trackClickData =
 	{(byte) 0x02,(byte) 0x4A,(byte) 0x3A,(byte) 0x40,(byte) 0x04,(byte) 0x00,(byte) 0x0D,(byte) 0x1E,(byte) 0x83,
 		(byte) 0x14,(byte) 0x49,(byte) 0x8A,(byte) 0x18,(byte) 0x80,(byte) 0x00
 	};
-	private static byte[] trackLongData =
+	private static byte[] trackMoveData =
 	{(byte) 0x02,(byte) 0x4A,(byte) 0x3A,(byte) 0x40,(byte) 0x04,(byte) 0x00,(byte) 0x0D,(byte) 0x1E,(byte) 0x4E,
 		(byte) 0x88,(byte) 0x39,(byte) 0x43,(byte) 0x54,(byte) 0x2B,(byte) 0x00,(byte) 0x00
 	};
-	private static byte[] trackElseData =
+	private static byte[] trackLazerData =
 	{(byte) 0x02,(byte) 0x4A,(byte) 0x3A,(byte) 0x40,(byte) 0x04,(byte) 0x00,(byte) 0x0D,(byte) 0x1C,(byte) 0x83,
 		(byte) 0x10,(byte) 0x39,(byte) 0x44,(byte) 0x9A,(byte) 0x80,(byte) 0x00
 	};
-	private static byte[] trackTryData =
+	private static byte[] trackPlazmaData =
 	{(byte) 0x02,(byte) 0x4A,(byte) 0x3A,(byte) 0x40,(byte) 0x04,(byte) 0x00,(byte) 0x0D,(byte) 0x1C,(byte) 0x83,
 		(byte) 0x10,(byte) 0x39,(byte) 0x44,(byte) 0x9A,(byte) 0x80,(byte) 0x00
 	};
-	private static byte[] trackIntData =
+	private static byte[] trackShakrData =
 	{(byte) 0x02,(byte) 0x4A,(byte) 0x3A,(byte) 0x40,(byte) 0x04,(byte) 0x00,(byte) 0x1F,(byte) 0x22,(byte) 0x82,
 		(byte) 0xB4,(byte) 0x35,(byte) 0x43,(byte) 0x94,(byte) 0x49,(byte) 0x2A,(byte) 0x14,(byte) 0xA1,(byte) 0x6A,
 		(byte) 0x18,(byte) 0xA1,(byte) 0xAA,(byte) 0x28,(byte) 0xAB,(byte) 0x10,(byte) 0x55,(byte) 0x80,(byte) 0x00
 	};
-	private static byte[] trackForData =
+	private static byte[] trackMykonData =
 	{(byte) 0x02,(byte) 0x4A,(byte) 0x3A,(byte) 0x40,(byte) 0x04,(byte) 0x00,(byte) 0x1D,(byte) 0x22,(byte) 0x83,
 		(byte) 0x54,(byte) 0x39,(byte) 0x44,(byte) 0x92,(byte) 0xA1,(byte) 0x4A,(byte) 0x16,(byte) 0xA1,(byte) 0x8A,
 		(byte) 0x1A,(byte) 0xA1,(byte) 0x08,(byte) 0x10,(byte) 0xA2,(byte) 0x8A,(byte) 0xD4,(byte) 0x00
 	};
-	private static byte[] trackIfData =
+	private static byte[] trackBrodusData =
 	{(byte) 0x02,(byte) 0x4A,(byte) 0x3A,(byte) 0x40,(byte) 0x04,(byte) 0x00,(byte) 0x13,(byte) 0x22,(byte) 0x83,
 		(byte) 0x94,(byte) 0x49,(byte) 0x2A,(byte) 0x14,(byte) 0xA1,(byte) 0x6A,(byte) 0x18,(byte) 0xA1,(byte) 0xAA,
 		(byte) 0x00,(byte) 0x00
 	};
-	private static byte[] trackCaseData =
+	private static byte[] trackBoomData =
 	{(byte) 0x02,(byte) 0x4A,(byte) 0x3A,(byte) 0x40,(byte) 0x04,(byte) 0x00,(byte) 0x0B,(byte) 0x1C,(byte) 0x56,
 		(byte) 0x87,(byte) 0x20,(byte) 0x82,(byte) 0xAC,(byte) 0x00
 	};
-	private static byte[] trackByteData =
+	private static byte[] trackAlarmData =
 	{(byte) 0x02,(byte) 0x4A,(byte) 0x3A,(byte) 0x40,(byte) 0x04,(byte) 0x00,(byte) 0x1D,(byte) 0x1E,(byte) 0x82,
 		(byte) 0x50,(byte) 0x29,(byte) 0x02,(byte) 0xF0,(byte) 0x37,(byte) 0x42,(byte) 0x50,(byte) 0x29,(byte) 0x02,
 		(byte) 0xF0,(byte) 0x37,(byte) 0x42,(byte) 0x50,(byte) 0x29,(byte) 0x02,(byte) 0xF0,(byte) 0x37,(byte) 0x40,
@@ -89,27 +89,27 @@ public class GameMidlet extends MIDlet
 	private static boolean sfxOn = true;
 	private static boolean muted = false;
 	/**
-	 * One Sound object serves every tune. It starts initialised with trackNullData, so playSound
+	 * One Sound object serves every tune. It starts initialised with trackClickData, so playSound
 	 * can stop and re-init it without a null check.
 	 */
-	private static Sound player = new Sound(trackNullData, 1);
+	private static Sound player = new Sound(trackClickData, 1);
 	
 	public GameMidlet()
 	{
 		mainScreen = new GameScreen(this);
         new InfoScreen();
-		// Must run before playNewTrack below: playSound returns at once when soundOn is false, so
+		// Must run before playIntroTrack below: playSound returns at once when soundOn is false, so
 		// the opening tune follows the stored setting.
 		soundOn = Settings.loadSoundSettings();
 		display = Display.getDisplay(this);
-		gameCanvas = new MenuScreen();
+		menuScreen = new MenuScreen();
         MenuScreen.loadLogo();
         InfoScreen.loadTexts();
-		// Runs only after gameCanvas has been constructed on the line above.
-		GameScreen.setRenderer(gameCanvas);
+		// Runs only after menuScreen has been constructed on the line above.
+		GameScreen.setRenderer(menuScreen);
 		display.setCurrent(mainScreen);
 		mainScreen.startRepaint();
-		playNewTrack(1);
+		playIntroTrack(1);
 		DeviceControl.setLights(0, 100);
 	}
 
@@ -136,46 +136,46 @@ public class GameMidlet extends MIDlet
   {
   }
 
-  static void playNewTrack(int loops)
+  static void playIntroTrack(int loops)
   {
-	  playSound(trackNewData, 1, loops);
+	  playSound(trackIntroData, 1, loops);
   }
 
-  static void playLongTrack(int loops)
+  static void playMoveTrack(int loops)
   {
-	  playSound(trackLongData, 1, loops);
+	  playSound(trackMoveData, 1, loops);
   }
-  static void playNullTrack(int loops)
+  static void playClickTrack(int loops)
   {
-	  playSound(trackNullData, 1, loops);
+	  playSound(trackClickData, 1, loops);
   }
-  static void playElseTrack(int loops)
+  static void playLazerTrack(int loops)
   {
-	  playSound(trackElseData, 1, loops);
+	  playSound(trackLazerData, 1, loops);
   }
-  static void playForTrack(int loops)
+  static void playMykonTrack(int loops)
   {
-	  playSound(trackForData, 1, loops);
+	  playSound(trackMykonData, 1, loops);
   }
-  static void playIntTrack(int loops)
+  static void playShakrTrack(int loops)
   {
-	  playSound(trackIntData, 1, loops);
+	  playSound(trackShakrData, 1, loops);
   }
-  static void playByteTrack(int loops)
+  static void playBrodusTrack(int loops)
   {
-	  playSound(trackIfData, 1, loops);
+	  playSound(trackBrodusData, 1, loops);
   }
-  static void playTryTrack(int loops)
+  static void playPlazmaTrack(int loops)
   {
-	  playSound(trackTryData, 1, loops);
+	  playSound(trackPlazmaData, 1, loops);
   }
-  static void playByteAltTrack(int loops)
+  static void playAlarmTrack(int loops)
   {
-	  playSound(trackByteData, 1, loops);
+	  playSound(trackAlarmData, 1, loops);
   }
-  static void playCaseTrack(int loops)
+  static void playBoomTrack(int loops)
   {
-	  playSound(trackCaseData, 1, loops);
+	  playSound(trackBoomData, 1, loops);
   }
 
 	/**

@@ -205,7 +205,7 @@ class GameView extends BaseScreen {
             // Lit while (flashCounter / 4) is odd, which makes it 4 frames on and 4 frames off.
             // The track is started again on every lit frame.
             if (((flashCounter / 4) % 2) != 0) {
-                GameMidlet.playByteAltTrack(1);
+                GameMidlet.playAlarmTrack(1);
                 g.setColor(0xFFFF00);
                 g.fillRect(123, 184, 40, 4);
             }

@@ -120,7 +120,7 @@ class InfoScreen extends BaseScreen {
 		if (mode == 2) {
 			// Left soft key or 1 toggles sound and applies it at once. It is saved only on exit.
 			if (command == KEY_SOFT_LEFT || command == KEY_1) {
-				GameMidlet.playNullTrack(1);
+				GameMidlet.playClickTrack(1);
 				int flag = soundFlags[3];
 				soundFlags[3] = flag == 1 ? 0 : 1;
 				GameMidlet.soundOn = soundFlags[3] == 1;

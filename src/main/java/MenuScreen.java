@@ -60,7 +60,7 @@ class MenuScreen extends BaseScreen {
             return;
         }
         if (keyCode == KEY_FIRE || keyCode == KEY_5 || keyCode == KEY_SOFT_LEFT || keyCode == KEY_1) {
-            GameMidlet.playNullTrack(1);
+            GameMidlet.playClickTrack(1);
             switch (selectedIndex) {
                 case 0:
                     // paint draws nothing until loadLogo runs again.
@@ -131,7 +131,7 @@ class MenuScreen extends BaseScreen {
                     return;
             }
         } else if (keyCode == KEY_RIGHT || keyCode == KEY_6) {
-            GameMidlet.playLongTrack(1);
+            GameMidlet.playMoveTrack(1);
             fromIndex = selectedIndex;
             if (selectedIndex == 6) {
                 selectedIndex = hasSavedGame ? 0 : 1;
@@ -143,7 +143,7 @@ class MenuScreen extends BaseScreen {
             // centred and the new one 90 px right, both moving 9 px left per paint.
             scrollOffset = -scrollSteps;
         } else if (keyCode == KEY_LEFT || keyCode == KEY_4) {
-            GameMidlet.playLongTrack(1);
+            GameMidlet.playMoveTrack(1);
             // Roles are swapped here: fromIndex is the new item, toIndex the old one, and the
             // positive offset slides the new item in from the left.
             toIndex = selectedIndex;

@@ -62,7 +62,7 @@ class Projectile extends Sprite {
 				GameView.addSprite(this, 0);
 				
 				if (team==0)
-					GameMidlet.playTryTrack(1);	
+					GameMidlet.playPlazmaTrack(1);	
 			break;
 			
 			case 1:
@@ -79,7 +79,7 @@ class Projectile extends Sprite {
 				GameView.addSprite(this, 0);
 				
 				if (team==0)
-					GameMidlet.playElseTrack(1);
+					GameMidlet.playLazerTrack(1);
 			break;
 			
 			case 3:
@@ -109,13 +109,13 @@ class Projectile extends Sprite {
 				if (team==0) {
     					switch (angle) {					
 						case 3:
-							GameMidlet.playByteTrack(1);
+							GameMidlet.playBrodusTrack(1);
 						break;						
 						case 4:
-							GameMidlet.playIntTrack(1);
+							GameMidlet.playShakrTrack(1);
 						break;						
 						case 5:
-							GameMidlet.playForTrack(1);
+							GameMidlet.playMykonTrack(1);
 						break;					
 					}
 				}

@@ -421,7 +421,7 @@ class Tank extends Sprite {
                 if (type2 > 0 && GameMenu.level == 9) {
                     GameMenu.enemyCount--;
                 }
-                GameMidlet.playCaseTrack(1);
+                GameMidlet.playBoomTrack(1);
                 effectX = bounds[2] / 2;
                 effectY = bounds[3] / 2;
                 effectFrames = 4;

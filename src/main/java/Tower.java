@@ -111,7 +111,7 @@ class Tower extends Sprite {
                 if (GameMenu.level == 9) {
                     GameMenu.enemyCount--;
                 }
-                GameMidlet.playCaseTrack(1);
+                GameMidlet.playBoomTrack(1);
                 effectX = bounds[2] / 2;
                 effectY = bounds[3] / 2;
                 effectTimer = 4;

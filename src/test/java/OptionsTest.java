@@ -22,7 +22,7 @@ public class OptionsTest {
         assertFalse(GameMidlet.soundOn);
         // With the sound off, no tune reaches the phone's player.
         Object before = lastTune();
-        GameMidlet.playNewTrack(1);
+        GameMidlet.playIntroTrack(1);
         assertSame(before, lastTune());
         phone.tap(GameScreen.KEY_NUM1);
         assertTrue(GameMidlet.soundOn);

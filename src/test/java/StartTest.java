@@ -19,7 +19,7 @@ public class StartTest {
         assertTrue(GameMidlet.soundOn);
         assertSame(InfoScreen.langEng, InfoScreen.language);
         assertEquals("New game", InfoScreen.mainLines[1]);
-        assertSame(GameMidlet.trackNewData, Phone.get(GameMidlet.class, null, "lastPlayedData"));
+        assertSame(GameMidlet.trackIntroData, Phone.get(GameMidlet.class, null, "lastPlayedData"));
         phone.frame();
         assertEquals(0x283C28, phone.pixel(5, 5));
     }
