@@ -914,17 +914,17 @@ class GameMenu extends BaseScreen {
     }
 
     /**
-     * Dispatches by sprite type. Types 2 and 8 must be Tank instances and type 7 a Turret, or the
-     * cast throws.
+     * Dispatches by sprite type. TYPE_ENEMY and TYPE_FOLLOWER must be Tank instances and
+     * TYPE_TURRET a Turret, or the cast throws.
      */
     static void updateSprite(final Sprite sprite) {
-        if (sprite.type == 2) {
+        if (sprite.type == Sprite.TYPE_ENEMY) {
             updateChaser((Tank)sprite);
         }
-        else if (sprite.type == 7) {
+        else if (sprite.type == Sprite.TYPE_TURRET) {
             updateShooter((Turret)sprite);
         }
-        else if (sprite.type == 8) {
+        else if (sprite.type == Sprite.TYPE_FOLLOWER) {
             updateMover((Tank)sprite);
         }
     }
@@ -1176,8 +1176,8 @@ class GameMenu extends BaseScreen {
             array[5] = 99;
         }
         GameMenu.world.player.weaponAmmo = array;
-        final int n = GameMenu.world.player.centerX2() - GameMenu.world.screenWidth / 2;
-        final int n2 = GameMenu.world.player.centerY2() + 15 - GameMenu.world.screenHeight / 2;
+        final int n = GameMenu.world.player.centerX() - GameMenu.world.screenWidth / 2;
+        final int n2 = GameMenu.world.player.centerY() + 15 - GameMenu.world.screenHeight / 2;
         GameView.setViewport(n, n2, GameMenu.world.screenWidth, GameMenu.world.screenHeight - 30);
         // Let the world settle for a few ticks before the level starts
         for (int i = 0; i < 16; ++i) {
@@ -1205,7 +1205,7 @@ class GameMenu extends BaseScreen {
             }
             case 3: {
                 GameMenu.world.player = new Tank(GameView.instance, GameMenu.worldWidth / 2, GameMenu.worldHeight / 2, 0, 0);
-                GameMenu.world.player.type = 1;
+                GameMenu.world.player.type = Sprite.TYPE_PLAYER;
                 for (int i = 0; i < 8; ++i) {
                     new Tank(GameView.instance, GameMenu.worldWidth * 1 / 5 + InfoScreen.randomInt(100) - 50, GameMenu.worldHeight * 1 / 5 + InfoScreen.randomInt(100) - 50, 1, 1);
                 }
@@ -1251,7 +1251,7 @@ class GameMenu extends BaseScreen {
             }
             case 3: {
                 GameMenu.world.player = new Tank(GameView.instance, GameMenu.worldWidth / 2, GameMenu.worldHeight / 2, 0, 0);
-                GameMenu.world.player.type = 1;
+                GameMenu.world.player.type = Sprite.TYPE_PLAYER;
                 break;
             }
             case 6: {
@@ -1284,7 +1284,7 @@ class GameMenu extends BaseScreen {
             }
             case 2: {
                 GameMenu.world.player = new Tank(GameView.instance, GameMenu.worldWidth / 2, GameMenu.worldHeight / 2, 0, 0);
-                GameMenu.world.player.type = 1;
+                GameMenu.world.player.type = Sprite.TYPE_PLAYER;
                 break;
             }
             case 4: {
@@ -1340,7 +1340,7 @@ class GameMenu extends BaseScreen {
             }
             case 2: {
                 GameMenu.world.player = new Tank(GameView.instance, GameMenu.worldWidth / 2, GameMenu.worldHeight / 2, 0, 0);
-                GameMenu.world.player.type = 1;
+                GameMenu.world.player.type = Sprite.TYPE_PLAYER;
                 break;
             }
             case 4: {
@@ -1385,7 +1385,7 @@ class GameMenu extends BaseScreen {
             }
             case 2: {
                 GameMenu.world.player = new Tank(GameView.instance, GameMenu.worldWidth / 5, GameMenu.worldHeight / 5, 0, 0);
-                GameMenu.world.player.type = 1;
+                GameMenu.world.player.type = Sprite.TYPE_PLAYER;
                 break;
             }
             case 4: {
@@ -1431,7 +1431,7 @@ class GameMenu extends BaseScreen {
             }
             case 2: {
                 GameMenu.world.player = new Tank(GameView.instance, GameMenu.worldWidth / 6, GameMenu.worldHeight / 6, 0, 0);
-                GameMenu.world.player.type = 1;
+                GameMenu.world.player.type = Sprite.TYPE_PLAYER;
                 break;
             }
             case 4: {
@@ -1470,7 +1470,7 @@ class GameMenu extends BaseScreen {
             }
             case 2: {
                 GameMenu.world.player = new Tank(GameView.instance, GameMenu.worldWidth / 6, GameMenu.worldHeight / 6, 0, 0);
-                GameMenu.world.player.type = 1;
+                GameMenu.world.player.type = Sprite.TYPE_PLAYER;
                 break;
             }
             case 4: {
@@ -1503,7 +1503,7 @@ class GameMenu extends BaseScreen {
             }
             case 2: {
                 GameMenu.world.player = new Tank(GameView.instance, GameMenu.worldWidth / 6, GameMenu.worldHeight / 6, 0, 0);
-                GameMenu.world.player.type = 1;
+                GameMenu.world.player.type = Sprite.TYPE_PLAYER;
                 // sprites[1] starts on top of the player. Phase 9 completes when it gets within 40
                 // of the tower in sprites[2].
                 GameMenu.sprites[1] = new Tank(GameView.instance, GameMenu.worldWidth / 6, GameMenu.worldHeight / 6, 3, 0);
@@ -1538,7 +1538,7 @@ class GameMenu extends BaseScreen {
             }
             case 2: {
                 GameMenu.world.player = new Tank(GameView.instance, GameMenu.worldWidth / 2 + 40, GameMenu.worldHeight / 2 + 40, 0, 0);
-                GameMenu.world.player.type = 1;
+                GameMenu.world.player.type = Sprite.TYPE_PLAYER;
                 GameMenu.sprites[2] = new Tank(GameView.instance, GameMenu.worldWidth / 2 - 40, GameMenu.worldHeight / 2 - 40, 3, 3);
                 // Level 8: the central tower in sprites[1] gets health and range 200. Losing it
                 // ends the level through phase -1, and phaseSwarm spawns tanks around it.
@@ -1578,7 +1578,7 @@ class GameMenu extends BaseScreen {
             }
             case 2: {
                 GameMenu.world.player = new Tank(GameView.instance, GameMenu.worldWidth / 5, GameMenu.worldHeight / 5, 0, 0);
-                GameMenu.world.player.type = 1;
+                GameMenu.world.player.type = Sprite.TYPE_PLAYER;
                 break;
             }
             case 4: {

@@ -134,8 +134,8 @@ class GameView extends BaseScreen {
         frameDate = new Date();
 
         g.setClip(0, 0, screenWidth, screenHeight);
-        int cameraX = player.centerX2();
-        int cameraY = player.centerY2() + 5;
+        int cameraX = player.centerX();
+        int cameraY = player.centerY() + 5;
         // Décalage du fond en tuiles de 32 pixels
         int offsetX = (cameraX - screenWidth / 2) % 32;
         if (cameraX < screenWidth / 2)
@@ -487,9 +487,9 @@ class GameView extends BaseScreen {
                         currentSprite.update(currentSprite);
 
                         // These lists are rebuilt from scratch each frame. They rely on
-                        // resolveCollisions emptying them afterwards. getTeam() picks the group,
+                        // resolveCollisions emptying them afterwards. getType() picks the group,
                         // and the team field picks the list within it.
-                        if (currentSprite.getTeam() != 3) {
+                        if (currentSprite.getType() != Sprite.TYPE_SHOT) {
                             if (currentSprite.team > 0) {
                                 activeProjectiles.addElement(currentSprite);
                             }
@@ -502,7 +502,7 @@ class GameView extends BaseScreen {
                     }
 
                     // 2. Répartition pour les collisions
-                    if (currentSprite.getTeam() != 3) {
+                    if (currentSprite.getType() != Sprite.TYPE_SHOT) {
                         if (currentSprite.team == 0) {
                             allies.addElement(currentSprite);
                         }

@@ -33,7 +33,7 @@ class Projectile extends Sprite {
 	Projectile(GameView world, int x, int y, int frame, int angle, int team)
 	{
 		this.team=team;
-		type=TYPE_ITEM;
+		type=TYPE_SHOT;
 		
 		this.world=world;
 
@@ -249,24 +249,24 @@ class Projectile extends Sprite {
 		if(sp.health<=0) return;
 		
 		
-		int hwb[]=new int[4];hwb[0]=screenX();hwb[1]=screenY();hwb[2]=getWidth2();hwb[3]=getHeight2();
-		int hwa[]=new int[4];hwa[0]=sp.screenX();hwa[1]=sp.screenY();hwa[2]=sp.getWidth2();hwa[3]=sp.getHeight2();
+		int hwb[]=new int[4];hwb[0]=screenX();hwb[1]=screenY();hwb[2]=getWidth();hwb[3]=getHeight();
+		int hwa[]=new int[4];hwa[0]=sp.screenX();hwa[1]=sp.screenY();hwa[2]=sp.getWidth();hwa[3]=sp.getHeight();
 		if (!boxesOverlap(hwb, hwa) ) return;
 
-		// getTeam returns the type, and the cast depends on it: TYPE_CRATE is handled as a Tower.
-		if(sp.getTeam()==TYPE_ENEMY) {
+		// The cast depends on the type: TYPE_TOWER is handled as a Tower.
+		if(sp.getType()==TYPE_ENEMY) {
 			((Tank)sp).takeDamage(damage);			
 			die();
 		} else
-		if(sp.getTeam()==TYPE_PLAYER) {
+		if(sp.getType()==TYPE_PLAYER) {
 			((Tank)sp).takeDamage(damage);			
 			die();
 		} else 
-		if(sp.getTeam()==TYPE_CRATE) {		
+		if(sp.getType()==TYPE_TOWER) {		
 			((Tower)sp).takeDamage(damage);			
 			die();
 		} else 
-		if(sp.getTeam()==TYPE_TURRET) {		
+		if(sp.getType()==TYPE_TURRET) {		
 			((Turret)sp).takeDamage(damage);			
 			die();
 		}
@@ -276,8 +276,8 @@ class Projectile extends Sprite {
 	/**
 	 * This hides Sprite.overlapsWith and skips its tag check.
 	 */
-	static boolean overlapsWith(Sprite sparite, int[] b) {
-	    	return Sprite.rectsIntersect(sparite, sparite.bounds, b);
+	static boolean overlapsWith(Sprite sprite, int[] b) {
+	    	return Sprite.rectsIntersect(sprite, sprite.bounds, b);
 	}
 
 }

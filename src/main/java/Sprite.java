@@ -39,11 +39,11 @@ abstract class Sprite {
 
 	static final int TYPE_PLAYER = 1;
 	static final int TYPE_ENEMY = 2;
-	static final int TYPE_ITEM = 3;
-	static final int TYPE_CRATE = 5;
-	static final int TYPE_MINE = 6;
+	static final int TYPE_SHOT = 3;
+	static final int TYPE_TOWER = 5;
+	static final int TYPE_RUIN = 6;
 	static final int TYPE_TURRET = 7;
-	static final int TYPE_BOSS = 8;
+	static final int TYPE_FOLLOWER = 8;
 
 	static Image[] stageTiles;
 	private static int stageIndex=-1;
@@ -163,8 +163,8 @@ abstract class Sprite {
 		g.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
 	}
 
-	static boolean overlapsWith(Sprite sparite, int[] b) {
-		if (sparite.tag == GameView.effectFrame) {
+	static boolean overlapsWith(Sprite sprite, int[] b) {
+		if (sprite.tag == GameView.effectFrame) {
 			return false;
 		}
 
@@ -185,7 +185,7 @@ abstract class Sprite {
 		c[2] = b[2];
 		c[3] = b[3];
 
-		return rectsIntersect(sparite, sparite.bounds, b);
+		return rectsIntersect(sprite, sprite.bounds, b);
 	}
 
 	static boolean rectsIntersect(Sprite sp, int a[], int b[]) {
@@ -211,11 +211,11 @@ abstract class Sprite {
 		return bounds[1];
 	}
 
-	int getWidth2() {
+	int getWidth() {
 		return bounds[2];
 	}
 
-	int getHeight2() {
+	int getHeight() {
 		return bounds[3];
 	}
 
@@ -294,10 +294,7 @@ abstract class Sprite {
 		return true;
 	}
 
-	/**
-	 * This returns type, not team.
-	 */
-	int getTeam() {
+	int getType() {
 		return type;
 	}
 

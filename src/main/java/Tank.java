@@ -49,7 +49,7 @@ class Tank extends Sprite {
 
     /**
      * type2 picks the kind: 0 and 1 draw from unitImages, 2 and 3 draw from buildsImage. Type 3
-     * also gets type 8 and stats set after configure.
+     * also gets TYPE_FOLLOWER and stats set after configure.
      */
     Tank(GameView ownerView, int spawnX, int spawnY, int tankType, int ownerId) {
         for (int slot = 0; slot < 3; slot++) {
@@ -59,9 +59,9 @@ class Tank extends Sprite {
             weaponAmmo[slot] = 99;
         }
         team = ownerId;
-        type = 2;
+        type = TYPE_ENEMY;
         if (tankType == 3) {
-            type = 8;
+            type = TYPE_FOLLOWER;
         }
         world = ownerView;
         GameView.addSpriteIfAbsent(this);
@@ -231,10 +231,10 @@ class Tank extends Sprite {
         }
         // Radar marks scale the offset from the viewport by 1/20 around point 10,10. A centre 64
         // pixels right of the viewport lands at x 10.
-        if (target.type == 2) {
+        if (target.type == TYPE_ENEMY) {
             GameView.bufferGraphics.setColor(0xFFFF00);
             GameView.bufferGraphics.fillRect((target.centerX() - GameView.getViewportX() - 64) / 20 + 10, (target.centerY() - GameView.getViewportY() - 64) / 20 + 10, 2, 2);
-        } else if (target.type == 1) {
+        } else if (target.type == TYPE_PLAYER) {
             GameView.bufferGraphics.setColor(0x22FF22);
             int markerX = (target.centerX() - GameView.getViewportX() - 64) / 20 + 10;
             int markerY = (target.centerY() - GameView.getViewportY() - 64) / 20 + 10;
@@ -431,16 +431,16 @@ class Tank extends Sprite {
     }
 
     /**
-     * Reacts only to team-3 sprites whose boxes overlap this one, and passes the hit back to that
+     * Reacts only to shots whose boxes overlap this one, and passes the hit back to that
      * sprite's onHit.
      */
     void onHit(Sprite sprite) {
         if (health <= 0) {
             return;
         }
-        int[] selfBounds = {screenX(), screenY(), getWidth2(), getHeight2()};
-        int[] otherBounds = {sprite.screenX(), sprite.screenY(), sprite.getWidth2(), sprite.getHeight2()};
-        if (sprite.getTeam() != 3) {
+        int[] selfBounds = {screenX(), screenY(), getWidth(), getHeight()};
+        int[] otherBounds = {sprite.screenX(), sprite.screenY(), sprite.getWidth(), sprite.getHeight()};
+        if (sprite.getType() != TYPE_SHOT) {
             return;
         }
         if (!Sprite.boxesOverlap(selfBounds, otherBounds)) {
@@ -690,14 +690,6 @@ class Tank extends Sprite {
         } else {
             handleKey(tank, GameScreen.ACTION_LEFT);
         }
-    }
-
-    int centerX2() {
-        return bounds[0] + bounds[2] / 2;
-    }
-
-    int centerY2() {
-        return bounds[1] + bounds[3] / 2;
     }
 
     /**

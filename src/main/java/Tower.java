@@ -18,7 +18,7 @@ class Tower extends Sprite {
 
     Tower(GameView world, int x, int y, int z, int level, int team) {
         this.team = team;
-        type = 5;
+        type = TYPE_TOWER;
         this.world = world;
         if (level == 0 || level == 2) {
             level = 1;
@@ -87,7 +87,7 @@ class Tower extends Sprite {
 
     void update(Sprite sprite) {
         if (health <= 0) {
-            type = 6;
+            type = TYPE_RUIN;
             return;
         }
         GameView.bufferGraphics.setColor(0x99FFBB);

@@ -168,7 +168,7 @@ class Turret extends Sprite {
 	}
 
 	/**
-	 * This reacts only to items, handing the hit to the projectile so that Projectile.onHit
+	 * This reacts only to shots, handing the hit to the projectile so that Projectile.onHit
 	 * applies the team check and damage.
 	 */
 	void onHit(Sprite sp) {
@@ -176,16 +176,16 @@ class Turret extends Sprite {
 		int[] hwb = new int[4];
 		hwb[0] = screenX();
 		hwb[1] = screenY();
-		hwb[2] = getWidth2();
-		hwb[3] = getHeight2();
+		hwb[2] = getWidth();
+		hwb[3] = getHeight();
 
 		int[] hwa = new int[4];
 		hwa[0] = sp.screenX();
 		hwa[1] = sp.screenY();
-		hwa[2] = sp.getWidth2();
-		hwa[3] = sp.getHeight2();
+		hwa[2] = sp.getWidth();
+		hwa[3] = sp.getHeight();
 
-		if (sp.getTeam() == TYPE_ITEM) {
+		if (sp.getType() == TYPE_SHOT) {
 			if (!boxesOverlap(hwb, hwa))
 				return;
 			sp.onHit(this);
