@@ -1716,7 +1716,7 @@ class GameMenu extends BaseScreen {
      * A normal game frame: input, paint, the level-8 overlay, then tick.
      */
     private static void drawHud(final Graphics graphics) {
-        GameMenu.world.onKeyPressed(GameMenu.world.shottierSoftKey);
+        GameMenu.world.onKeyPressed(GameMenu.world.heldTurnKey);
         GameMenu.world.paintScene(graphics);
         if (GameMenu.level == 8) {
             GameMenu.world.drawTimer(graphics);

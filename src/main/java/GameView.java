@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 class GameView extends BaseScreen {
     static int screenHeight = BaseScreen.screenHeight;
     static int screenWidth = BaseScreen.screenWidth;
-    public int shottierSoftKey;
+    public int heldTurnKey;
     private boolean releaseLocked = false;
     static final int fireKey = -5;
     static GameView instance;
@@ -35,7 +35,7 @@ class GameView extends BaseScreen {
     private static int[] activationDelta = new int[4];
     static int gridStepX = GameScreen.viewWidth;
     static int gridStepY = GameScreen.viewHeight;
-    private static Vector inactiveDebris, monsters, activeProjectiles, looseProjectiles, allies, enemies;
+    private static Vector retiredSprites, activeSprites, hostileTargets, hostileShots, friendlyTargets, friendlyShots;
     static int mapWidth, mapHeight;
     static boolean terminalActive = true;
     static boolean cullingPaused = false;
@@ -71,12 +71,12 @@ class GameView extends BaseScreen {
         // Touche programmable droite : retour au menu
         if (i == KEY_SOFT_RIGHT) {
             BaseScreen.setScreen(MenuScreen.world);
-            shottierSoftKey = 999;
+            heldTurnKey = 999;
             return;
         }
 
         if (i == KEY_LEFT || i == KEY_4 || i == KEY_RIGHT || i == KEY_6) {
-            shottierSoftKey = i;
+            heldTurnKey = i;
         } else {
             Tank.handleKey(GameView.player, i);
         }
@@ -120,13 +120,13 @@ class GameView extends BaseScreen {
     }
 
     public void onKeyReleased(int i) {
-        shottierSoftKey = -100;
+        heldTurnKey = -100;
         if (releaseLocked)
             return;
     }
 
     void onKeyHeld(int i) {
-        shottierSoftKey = KEY_NONE;
+        heldTurnKey = KEY_NONE;
     }
 
     void paintScene(Graphics g) {
@@ -330,12 +330,12 @@ class GameView extends BaseScreen {
         // The lists are only created while terminalActive is set. Every other method that uses
         // them depends on this having run first.
         if (terminalActive) {
-            monsters = new Vector();
-            inactiveDebris = new Vector();
-            activeProjectiles = new Vector();
-            looseProjectiles = new Vector();
-            allies = new Vector();
-            enemies = new Vector();
+            activeSprites = new Vector();
+            retiredSprites = new Vector();
+            hostileTargets = new Vector();
+            hostileShots = new Vector();
+            friendlyTargets = new Vector();
+            friendlyShots = new Vector();
         }
 
         activationDelta[0] = -gridStepX;
@@ -356,41 +356,41 @@ class GameView extends BaseScreen {
     static void clearLists() {
         try {
             if (terminalActive) {
-                for (int x = 0; x < monsters.size(); x++) {
-                    ((Sprite) monsters.elementAt(x)).world = null;
-                    ((Sprite) monsters.elementAt(x)).link = null;
+                for (int x = 0; x < activeSprites.size(); x++) {
+                    ((Sprite) activeSprites.elementAt(x)).world = null;
+                    ((Sprite) activeSprites.elementAt(x)).link = null;
                 }
-                monsters.removeAllElements();
+                activeSprites.removeAllElements();
 
-                for (int ii = 0; ii < activeProjectiles.size(); ii++) {
-                    ((Sprite) activeProjectiles.elementAt(ii)).world = null;
-                    ((Sprite) activeProjectiles.elementAt(ii)).link = null;
+                for (int ii = 0; ii < hostileTargets.size(); ii++) {
+                    ((Sprite) hostileTargets.elementAt(ii)).world = null;
+                    ((Sprite) hostileTargets.elementAt(ii)).link = null;
                 }
-                activeProjectiles.removeAllElements();
+                hostileTargets.removeAllElements();
 
-                for (int xx = 0; xx < looseProjectiles.size(); xx++) {
-                    ((Sprite) looseProjectiles.elementAt(xx)).world = null;
-                    ((Sprite) looseProjectiles.elementAt(xx)).link = null;
+                for (int xx = 0; xx < hostileShots.size(); xx++) {
+                    ((Sprite) hostileShots.elementAt(xx)).world = null;
+                    ((Sprite) hostileShots.elementAt(xx)).link = null;
                 }
-                looseProjectiles.removeAllElements();
+                hostileShots.removeAllElements();
 
-                for (int iii = 0; iii < allies.size(); iii++) {
-                    ((Sprite) allies.elementAt(iii)).world = null;
-                    ((Sprite) allies.elementAt(iii)).link = null;
+                for (int iii = 0; iii < friendlyTargets.size(); iii++) {
+                    ((Sprite) friendlyTargets.elementAt(iii)).world = null;
+                    ((Sprite) friendlyTargets.elementAt(iii)).link = null;
                 }
-                allies.removeAllElements();
+                friendlyTargets.removeAllElements();
 
-                for (int ik = 0; ik < enemies.size(); ik++) {
-                    ((Sprite) enemies.elementAt(ik)).world = null;
-                    ((Sprite) enemies.elementAt(ik)).link = null;
+                for (int ik = 0; ik < friendlyShots.size(); ik++) {
+                    ((Sprite) friendlyShots.elementAt(ik)).world = null;
+                    ((Sprite) friendlyShots.elementAt(ik)).link = null;
                 }
-                enemies.removeAllElements();
+                friendlyShots.removeAllElements();
 
-                for (int tyy = 0; tyy < inactiveDebris.size(); tyy++) {
-                    ((Sprite) inactiveDebris.elementAt(tyy)).world = null;
-                    ((Sprite) inactiveDebris.elementAt(tyy)).link = null;
+                for (int tyy = 0; tyy < retiredSprites.size(); tyy++) {
+                    ((Sprite) retiredSprites.elementAt(tyy)).world = null;
+                    ((Sprite) retiredSprites.elementAt(tyy)).link = null;
                 }
-                inactiveDebris.removeAllElements();
+                retiredSprites.removeAllElements();
 
             }
         } catch (Exception ex) {
@@ -412,20 +412,20 @@ class GameView extends BaseScreen {
         return false;
     }
 
-    private static Sprite getHit(int index) {
-        return ((Sprite) activeProjectiles.elementAt(index));
+    private static Sprite getHostileTarget(int index) {
+        return ((Sprite) hostileTargets.elementAt(index));
     }
 
-    private static Sprite getMiss(int index) {
-        return ((Sprite) looseProjectiles.elementAt(index));
+    private static Sprite getHostileShot(int index) {
+        return ((Sprite) hostileShots.elementAt(index));
     }
 
-    private static Sprite getFresh(int index) {
-        return ((Sprite) allies.elementAt(index));
+    private static Sprite getFriendlyTarget(int index) {
+        return ((Sprite) friendlyTargets.elementAt(index));
     }
 
-    private static Sprite getStale(int index) {
-        return ((Sprite) enemies.elementAt(index));
+    private static Sprite getFriendlyShot(int index) {
+        return ((Sprite) friendlyShots.elementAt(index));
     }
 
     static void setViewport(int a, int b, int c, int d) {
@@ -474,8 +474,8 @@ class GameView extends BaseScreen {
         // Boucle sur les 2 couches de rendu
         for (int j = 0; j < 2; j++) {
 
-            for (int k = monsters.size() - 1; k >= 0; k--) {
-                Sprite currentSprite = (Sprite) monsters.elementAt(k);
+            for (int k = activeSprites.size() - 1; k >= 0; k--) {
+                Sprite currentSprite = (Sprite) activeSprites.elementAt(k);
 
                 // Filtre de couche
                 if (currentSprite.bounds[4] == j) {
@@ -491,7 +491,7 @@ class GameView extends BaseScreen {
                         // and the team field picks the list within it.
                         if (currentSprite.getType() != Sprite.TYPE_SHOT) {
                             if (currentSprite.team > 0) {
-                                activeProjectiles.addElement(currentSprite);
+                                hostileTargets.addElement(currentSprite);
                             }
                         }
                     } else {
@@ -504,13 +504,13 @@ class GameView extends BaseScreen {
                     // 2. Répartition pour les collisions
                     if (currentSprite.getType() != Sprite.TYPE_SHOT) {
                         if (currentSprite.team == 0) {
-                            allies.addElement(currentSprite);
+                            friendlyTargets.addElement(currentSprite);
                         }
                     } else {
                         if (currentSprite.team > 0) {
-                            looseProjectiles.addElement(currentSprite);
+                            hostileShots.addElement(currentSprite);
                         } else {
-                            enemies.addElement(currentSprite);
+                            friendlyShots.addElement(currentSprite);
                         }
                     }
                 }
@@ -547,20 +547,20 @@ class GameView extends BaseScreen {
         int relativeIndex = (int) (effectFrame % 16);
         // Size times slice number divided by 16. For example, 32 sprites at slice 3 covers indices
         // 6 to 8.
-        int start = monsters.size() * relativeIndex / 16;
-        int end = monsters.size() * (relativeIndex + 1) / 16;
+        int start = activeSprites.size() * relativeIndex / 16;
+        int end = activeSprites.size() * (relativeIndex + 1) / 16;
         if (relativeIndex == 7)
-            end = monsters.size();
+            end = activeSprites.size();
         int cvX = getViewportCenterX();
         int cvY = getViewportCenterY();
         // The bound is checked again on every pass because removeElementAt shortens the list while
         // the loop runs.
-        for (int i = start; i < end && i <= monsters.size() - 1; i++) {
-            Sprite sp = (Sprite) monsters.elementAt(i);
+        for (int i = start; i < end && i <= activeSprites.size() - 1; i++) {
+            Sprite sp = (Sprite) activeSprites.elementAt(i);
             // 300 is measured with distanceTo's approximation, so the limit is not a true circle.
             if (distanceTo(sp, cvX, cvY) >= 300) {
-                inactiveDebris.addElement(sp);
-                monsters.removeElementAt(i--);
+                retiredSprites.addElement(sp);
+                activeSprites.removeElementAt(i--);
             }
         }
     }
@@ -568,64 +568,64 @@ class GameView extends BaseScreen {
     // Traite 1/16 de la liste inactive par image : les sprites proches redeviennent actifs
     private static void reviveSprites() {
         int relativeIndex = (int) (effectFrame % 16);
-        int start = inactiveDebris.size() * relativeIndex / 16;
-        int end = inactiveDebris.size() * (relativeIndex + 1) / 16;
+        int start = retiredSprites.size() * relativeIndex / 16;
+        int end = retiredSprites.size() * (relativeIndex + 1) / 16;
         // On the last slice the range runs to the end of the list, so the remainder from rounding
         // down is included.
         if (relativeIndex == 15)
-            end = inactiveDebris.size();
+            end = retiredSprites.size();
 
         int cvX = getViewportCenterX();
         int cvY = getViewportCenterY();
-        for (int i = start; i < end && i <= inactiveDebris.size() - 1; i++) {
-            Sprite sp = (Sprite) inactiveDebris.elementAt(i);
+        for (int i = start; i < end && i <= retiredSprites.size() - 1; i++) {
+            Sprite sp = (Sprite) retiredSprites.elementAt(i);
             // Uses the same 300 limit as retireFarSprites, so a sprite at exactly 300 is retired
             // and not revived.
             if (distanceTo(sp, cvX, cvY) < 300) {
-                monsters.addElement(sp);
-                inactiveDebris.removeElementAt(i--);
+                activeSprites.addElement(sp);
+                retiredSprites.removeElementAt(i--);
             }
         }
     }
 
     private static void resolveCollisions() {
-        // Sprites from the enemies list are tested against sprites drawn on screen. Sprites from
-        // looseProjectiles are tested against allies.
-        for (int index = enemies.size() - 1; index >= 0; index--) {
-            Sprite staleToCheck = getStale(index);
-            for (int j = activeProjectiles.size() - 1; j >= 0; j--) {
-                Sprite freshToTest = getHit(j);
-                staleToCheck.onHit(freshToTest);
+        // Friendly shots are tested against hostile sprites drawn on screen, and hostile shots
+        // against friendly targets.
+        for (int index = friendlyShots.size() - 1; index >= 0; index--) {
+            Sprite shot = getFriendlyShot(index);
+            for (int j = hostileTargets.size() - 1; j >= 0; j--) {
+                Sprite target = getHostileTarget(j);
+                shot.onHit(target);
             }
         }
 
-        for (int index = looseProjectiles.size() - 1; index >= 0; index--) {
-            Sprite freshToCheck = getMiss(index);
-            for (int j = allies.size() - 1; j >= 0; j--) {
-                Sprite staleToTest = getFresh(j);
-                freshToCheck.onHit(staleToTest);
+        for (int index = hostileShots.size() - 1; index >= 0; index--) {
+            Sprite shot = getHostileShot(index);
+            for (int j = friendlyTargets.size() - 1; j >= 0; j--) {
+                Sprite target = getFriendlyTarget(j);
+                shot.onHit(target);
             }
         }
 
         // Emptying the lists here lets the next drawSprites refill them without duplicates.
-        activeProjectiles.removeAllElements();
-        looseProjectiles.removeAllElements();
-        allies.removeAllElements();
-        enemies.removeAllElements();
+        hostileTargets.removeAllElements();
+        hostileShots.removeAllElements();
+        friendlyTargets.removeAllElements();
+        friendlyShots.removeAllElements();
     }
 
     static void addSpriteIfAbsent(Sprite sprite) {
         // Uses equals through Vector.contains, and costs a scan of the whole list.
-        if (!monsters.contains(sprite))
-            monsters.addElement(sprite);
+        if (!activeSprites.contains(sprite))
+            activeSprites.addElement(sprite);
     }
 
     static void addSprite(Sprite sprite, int i) {
-        monsters.addElement(sprite);
+        activeSprites.addElement(sprite);
     }
 
     static void removeSprite(Sprite sprite) {
-        monsters.removeElement(sprite);
+        activeSprites.removeElement(sprite);
     }
 
     /**

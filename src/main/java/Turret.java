@@ -209,16 +209,16 @@ class Turret extends Sprite {
 		int sp = Sprite.frameForAngle(facing);
 		// shotOffsets holds four ints per frame, giving two muzzle points, and each fires a kind-1
 		// projectile.
-		int zzz = sp * 4;
+		int offsetIndex = sp * 4;
 
 		try {
-			int gx = Sprite.shotOffsets[zzz] + bounds[0];
-			int gy = Sprite.shotOffsets[zzz + 1] + bounds[1];
+			int gx = Sprite.shotOffsets[offsetIndex] + bounds[0];
+			int gy = Sprite.shotOffsets[offsetIndex + 1] + bounds[1];
 
 			new Projectile(world, gx, gy, sp, 1, team);
 
-			gx = Sprite.shotOffsets[zzz + 2] + bounds[0];
-			gy = Sprite.shotOffsets[zzz + 3] + bounds[1];
+			gx = Sprite.shotOffsets[offsetIndex + 2] + bounds[0];
+			gy = Sprite.shotOffsets[offsetIndex + 3] + bounds[1];
 
 			new Projectile(world, gx, gy, sp, 1, team);
 			
@@ -239,18 +239,18 @@ class Turret extends Sprite {
 	static void aimAt(Turret lc, int x, int y) {
 
 		// angleOf overwrites its argument, so a fresh array is passed.
-		int kitty = Sprite.angleOf( new int[] { x - lc.centerX(),
+		int targetFrame = Sprite.angleOf( new int[] { x - lc.centerX(),
 						y - lc.centerY() });
-		int tanksImgsalt = Sprite.frameForAngle(lc.facing);
+		int currentFrame = Sprite.frameForAngle(lc.facing);
 
-		if (kitty != tanksImgsalt) {
-			if (kitty - tanksImgsalt < 0) {
-				if (tanksImgsalt - kitty <= 8)
+		if (targetFrame != currentFrame) {
+			if (targetFrame - currentFrame < 0) {
+				if (currentFrame - targetFrame <= 8)
 					rotate(lc, -1);
 				else
 					rotate(lc, 1);
 			} else {
-				if (kitty - tanksImgsalt <= 8)
+				if (targetFrame - currentFrame <= 8)
 					rotate(lc, 1);
 				else
 					rotate(lc, -1);
@@ -261,9 +261,9 @@ class Turret extends Sprite {
 
 	boolean isAimedAt(int x, int y) {
 
-		int kitty = Sprite.angleOf( new int[] { x - centerX(), y - centerY() });
+		int targetFrame = Sprite.angleOf( new int[] { x - centerX(), y - centerY() });
 		// Aim is compared at frame precision, not in exact degrees.
-		return (kitty == Sprite.frameForAngle(facing));
+		return (targetFrame == Sprite.frameForAngle(facing));
 
 	}
 

@@ -7,7 +7,7 @@ import org.junit.Test;
 public class PlayTest {
 
     static int shots() {
-        Vector sprites = (Vector) Phone.get(GameView.class, null, "monsters");
+        Vector sprites = (Vector) Phone.get(GameView.class, null, "activeSprites");
         int n = 0;
         for (int i = 0; i < sprites.size(); i++) {
             if (sprites.elementAt(i) instanceof Projectile) {

@@ -39,7 +39,7 @@ public class UnitRulesTest {
     }
 
     static Vector sprites() {
-        return (Vector) Phone.get(GameView.class, null, "monsters");
+        return (Vector) Phone.get(GameView.class, null, "activeSprites");
     }
 
     static Tank enemyBeside(Sprite target, int dx) {

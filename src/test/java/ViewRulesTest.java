@@ -31,8 +31,8 @@ public class ViewRulesTest {
 
     @Test
     public void farSpritesAreRetiredAndRevivedWhenNear() {
-        Vector active = (Vector) Phone.get(GameView.class, null, "monsters");
-        Vector retired = (Vector) Phone.get(GameView.class, null, "inactiveDebris");
+        Vector active = (Vector) Phone.get(GameView.class, null, "activeSprites");
+        Vector retired = (Vector) Phone.get(GameView.class, null, "retiredSprites");
         GameView.setViewport(1000, 1000, 128, 128);
         Tower near = towerAt(1100, 1100);
         Tower far = towerAt(2000, 1000);
