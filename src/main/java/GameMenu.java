@@ -46,9 +46,9 @@ class GameMenu extends BaseScreen {
      * Elapsed milliseconds per level, summed into the bonus score.
      */
     static long[] levelTimes = new long[10];
-    static final Integer flagOne = new Integer(1);
-    static final Integer flagTwo = new Integer(2);
-    static final Integer flagZero = new Integer(0);
+    static final Integer iconFrame1 = new Integer(1);
+    static final Integer iconFrame2 = new Integer(2);
+    static final Integer iconFrame0 = new Integer(0);
     static final Image iconImage;
     static GameView world;
     static int[] counters;
@@ -96,75 +96,72 @@ class GameMenu extends BaseScreen {
                 // sectionCount is 1, so the array has slots 0 and 1. The briefing goes into slot
                 // 0, and slot 1 stays null until a phase fills it.
                 GameMenu.sections = new Vector[GameMenu.sectionCount + 1];
-                // The colour literals passed to addText equal the named constants: 2293538 is
-                // colorNormal, 11184895 colorLocked, 13421772 colorDisabled and 16746632
-                // colorHighlight.
-                this.addText(0, InfoScreen.loadMessage("01"), GameMenu.flagOne, 2293538);
-                this.addText(0, InfoScreen.loadMessage("02"), GameMenu.flagOne, 2293538);
-                this.addText(0, InfoScreen.loadMessage("03"), GameMenu.flagOne, 2293538);
+                this.addText(0, InfoScreen.loadMessage("01"), GameMenu.iconFrame1, GameMenu.colorNormal);
+                this.addText(0, InfoScreen.loadMessage("02"), GameMenu.iconFrame1, GameMenu.colorNormal);
+                this.addText(0, InfoScreen.loadMessage("03"), GameMenu.iconFrame1, GameMenu.colorNormal);
                 break;
             }
             case 1: {
                 GameMenu.sectionCount = 1;
                 GameMenu.sections = new Vector[GameMenu.sectionCount + 1];
-                this.addText(0, InfoScreen.loadMessage("11"), GameMenu.flagOne, 2293538);
-                this.addText(0, InfoScreen.loadMessage("12"), GameMenu.flagOne, 2293538);
+                this.addText(0, InfoScreen.loadMessage("11"), GameMenu.iconFrame1, GameMenu.colorNormal);
+                this.addText(0, InfoScreen.loadMessage("12"), GameMenu.iconFrame1, GameMenu.colorNormal);
                 break;
             }
             case 2: {
                 GameMenu.sectionCount = 1;
                 GameMenu.sections = new Vector[GameMenu.sectionCount + 1];
-                this.addText(0, InfoScreen.loadMessage("21"), GameMenu.flagOne, 2293538);
-                this.addText(0, InfoScreen.loadMessage("22"), GameMenu.flagZero, 11184895);
-                this.addText(0, InfoScreen.loadMessage("23"), GameMenu.flagOne, 2293538);
+                this.addText(0, InfoScreen.loadMessage("21"), GameMenu.iconFrame1, GameMenu.colorNormal);
+                this.addText(0, InfoScreen.loadMessage("22"), GameMenu.iconFrame0, GameMenu.colorLocked);
+                this.addText(0, InfoScreen.loadMessage("23"), GameMenu.iconFrame1, GameMenu.colorNormal);
                 break;
             }
             case 3: {
                 GameMenu.sectionCount = 1;
                 GameMenu.sections = new Vector[GameMenu.sectionCount + 1];
-                this.addText(0, InfoScreen.loadMessage("31"), null, 13421772);
-                this.addText(0, InfoScreen.loadMessage("32"), GameMenu.flagOne, 2293538);
-                this.addText(0, InfoScreen.loadMessage("33"), GameMenu.flagOne, 2293538);
+                this.addText(0, InfoScreen.loadMessage("31"), null, GameMenu.colorDisabled);
+                this.addText(0, InfoScreen.loadMessage("32"), GameMenu.iconFrame1, GameMenu.colorNormal);
+                this.addText(0, InfoScreen.loadMessage("33"), GameMenu.iconFrame1, GameMenu.colorNormal);
                 break;
             }
             case 4: {
                 GameMenu.sectionCount = 1;
                 GameMenu.sections = new Vector[GameMenu.sectionCount + 1];
-                this.addText(0, InfoScreen.loadMessage("41"), GameMenu.flagOne, 2293538);
+                this.addText(0, InfoScreen.loadMessage("41"), GameMenu.iconFrame1, GameMenu.colorNormal);
                 break;
             }
             case 5: {
                 GameMenu.sectionCount = 1;
                 GameMenu.sections = new Vector[GameMenu.sectionCount + 1];
-                this.addText(0, InfoScreen.loadMessage("51"), GameMenu.flagOne, 2293538);
-                this.addText(0, InfoScreen.loadMessage("52"), GameMenu.flagOne, 2293538);
+                this.addText(0, InfoScreen.loadMessage("51"), GameMenu.iconFrame1, GameMenu.colorNormal);
+                this.addText(0, InfoScreen.loadMessage("52"), GameMenu.iconFrame1, GameMenu.colorNormal);
                 break;
             }
             case 6: {
                 GameMenu.sectionCount = 1;
                 GameMenu.sections = new Vector[GameMenu.sectionCount + 1];
-                this.addText(0, InfoScreen.loadMessage("61"), GameMenu.flagOne, 2293538);
+                this.addText(0, InfoScreen.loadMessage("61"), GameMenu.iconFrame1, GameMenu.colorNormal);
                 break;
             }
             case 7: {
                 GameMenu.sectionCount = 1;
                 GameMenu.sections = new Vector[GameMenu.sectionCount + 1];
-                this.addText(0, InfoScreen.loadMessage("71"), GameMenu.flagZero, 11184895);
-                this.addText(0, InfoScreen.loadMessage("72"), GameMenu.flagOne, 2293538);
+                this.addText(0, InfoScreen.loadMessage("71"), GameMenu.iconFrame0, GameMenu.colorLocked);
+                this.addText(0, InfoScreen.loadMessage("72"), GameMenu.iconFrame1, GameMenu.colorNormal);
                 break;
             }
             case 8: {
                 GameMenu.sectionCount = 1;
                 GameMenu.sections = new Vector[GameMenu.sectionCount + 1];
-                this.addText(0, InfoScreen.loadMessage("81"), GameMenu.flagOne, 2293538);
-                this.addText(0, InfoScreen.loadMessage("82"), GameMenu.flagZero, 11184895);
+                this.addText(0, InfoScreen.loadMessage("81"), GameMenu.iconFrame1, GameMenu.colorNormal);
+                this.addText(0, InfoScreen.loadMessage("82"), GameMenu.iconFrame0, GameMenu.colorLocked);
                 break;
             }
             case 9: {
                 GameMenu.sectionCount = 1;
                 GameMenu.sections = new Vector[GameMenu.sectionCount + 1];
-                this.addText(0, InfoScreen.loadMessage("91"), GameMenu.flagOne, 2293538);
-                this.addText(0, InfoScreen.loadMessage("92"), GameMenu.flagOne, 2293538);
+                this.addText(0, InfoScreen.loadMessage("91"), GameMenu.iconFrame1, GameMenu.colorNormal);
+                this.addText(0, InfoScreen.loadMessage("92"), GameMenu.iconFrame1, GameMenu.colorNormal);
                 break;
             }
             default:
@@ -570,7 +567,7 @@ class GameMenu extends BaseScreen {
      * so it sits on top.
      */
     private void paintLevelMap(final Graphics graphics) {
-        graphics.setColor(2293538);
+        graphics.setColor(GameMenu.colorNormal);
         for (int i = 0; i < 11; ++i) {
             graphics.drawLine(14 + i * 10, 14, 14 + i * 10, 114);
             graphics.drawLine(14, 14 + i * 10, 114, 14 + i * 10);
@@ -848,13 +845,13 @@ class GameMenu extends BaseScreen {
                     graphics.setColor(26112);
                 }
                 // Each listed level is drawn twice: first in black, or a darker shade when
-                // selected, 2 px to the right; then in white, or colorNormal's value when
+                // selected, 2 px to the right; then in white, or colorNormal when
                 // selected, giving a shadow. Rows are 10 px apart from y 14 in level order, so
                 // unlisted levels leave gaps.
                 graphics.drawString(InfoScreen.missionLines[i], GameMenu.screenWidth3 / 2 + 2 - stringWidth / 2, i * 10 + 14, 0);
                 graphics.setColor(16777215);
                 if (this.selection[6] == i) {
-                    graphics.setColor(2293538);
+                    graphics.setColor(GameMenu.colorNormal);
                 }
                 graphics.drawString(InfoScreen.missionLines[i], GameMenu.screenWidth3 / 2 - stringWidth / 2, i * 10 + 14, 0);
             }
@@ -904,7 +901,7 @@ class GameMenu extends BaseScreen {
         graphics.setColor(2105376);
         graphics.fillRect(0, GameMenu.screenHeight3 - 12, GameMenu.screenWidth3, 12);
         graphics.setClip(0, 0, GameMenu.screenWidth3, GameMenu.screenHeight3);
-        graphics.setColor(2293538);
+        graphics.setColor(GameMenu.colorNormal);
         graphics.drawString("Loading... Please wait", 10, GameMenu.screenHeight3 - 15 - 10, 0);
         System.gc();
         if (this.loadStep != 10) {
@@ -1919,8 +1916,8 @@ class GameMenu extends BaseScreen {
             // only the new messages show.
             resetPlayer();
             GameMenu.sections[1] = new Vector();
-            MenuScreen.world.addText(1, InfoScreen.loadMessage("04"), GameMenu.flagZero, 11184895);
-            MenuScreen.world.addText(1, InfoScreen.loadMessage("05"), GameMenu.flagOne, 2293538);
+            MenuScreen.world.addText(1, InfoScreen.loadMessage("04"), GameMenu.iconFrame0, GameMenu.colorLocked);
+            MenuScreen.world.addText(1, InfoScreen.loadMessage("05"), GameMenu.iconFrame1, GameMenu.colorNormal);
             GameMenu.scrollPos = MenuScreen.world.textHeightUpTo(1) / 5;
             GameMenu.triggered[0] = false;
             renderWorldView(graphics);
@@ -1970,11 +1967,11 @@ class GameMenu extends BaseScreen {
             }
             resetPlayer();
             GameMenu.sections[1] = new Vector();
-            MenuScreen.world.addText(1, InfoScreen.loadMessage("13"), GameMenu.flagOne, 2293538);
+            MenuScreen.world.addText(1, InfoScreen.loadMessage("13"), GameMenu.iconFrame1, GameMenu.colorNormal);
             GameMenu.scrollPos = MenuScreen.world.textHeightUpTo(1) / 5;
             // This line is appended after scrollPos is set, so the view still opens at the first
             // new message.
-            MenuScreen.world.addText(1, InfoScreen.loadMessage("14"), GameMenu.flagZero, 11184895);
+            MenuScreen.world.addText(1, InfoScreen.loadMessage("14"), GameMenu.iconFrame0, GameMenu.colorLocked);
             renderAndTick(graphics);
             return false;
         }
@@ -1991,7 +1988,7 @@ class GameMenu extends BaseScreen {
             ++counters[n];
             resetPlayer();
             GameMenu.sections[1] = new Vector();
-            MenuScreen.world.addText(1, InfoScreen.loadMessage("24"), GameMenu.flagTwo, 16746632);
+            MenuScreen.world.addText(1, InfoScreen.loadMessage("24"), GameMenu.iconFrame2, GameMenu.colorHighlight);
             GameMenu.scrollPos = MenuScreen.world.textHeightUpTo(1) / 5;
             renderAndTick(graphics);
             return false;
@@ -2007,7 +2004,7 @@ class GameMenu extends BaseScreen {
             ++counters[n];
             resetPlayer();
             GameMenu.sections[1] = new Vector();
-            MenuScreen.world.addText(1, InfoScreen.loadMessage("34"), GameMenu.flagZero, 11184895);
+            MenuScreen.world.addText(1, InfoScreen.loadMessage("34"), GameMenu.iconFrame0, GameMenu.colorLocked);
             GameMenu.scrollPos = MenuScreen.world.textHeightUpTo(1) / 5;
             renderAndTick(graphics);
             return false;
@@ -2031,7 +2028,7 @@ class GameMenu extends BaseScreen {
             GameView.inputLocked = 0;
             GameMenu.world.flashCounter = 2;
             GameMenu.sections[1] = new Vector();
-            MenuScreen.world.addText(1, InfoScreen.loadMessage("42"), GameMenu.flagOne, 2293538);
+            MenuScreen.world.addText(1, InfoScreen.loadMessage("42"), GameMenu.iconFrame1, GameMenu.colorNormal);
             GameMenu.scrollPos = MenuScreen.world.textHeightUpTo(1) / 5;
             MenuScreen.world.tileStates[1] = 2;
             MenuScreen.world.tileStates[2] = 2;
@@ -2086,7 +2083,7 @@ class GameMenu extends BaseScreen {
             ++counters[n];
             resetPlayer();
             // sections[1] is not replaced here, so this message follows the one phaseBoss added.
-            MenuScreen.world.addText(1, InfoScreen.loadMessage("43"), GameMenu.flagZero, 11184895);
+            MenuScreen.world.addText(1, InfoScreen.loadMessage("43"), GameMenu.iconFrame0, GameMenu.colorLocked);
             GameMenu.scrollPos = MenuScreen.world.textHeightUpTo(1) / 5;
             renderPause(graphics);
             return false;
@@ -2102,8 +2099,8 @@ class GameMenu extends BaseScreen {
             ++counters[n];
             resetPlayer();
             GameMenu.sections[1] = new Vector();
-            MenuScreen.world.addText(1, InfoScreen.loadMessage("53"), GameMenu.flagZero, 11184895);
-            MenuScreen.world.addText(1, InfoScreen.loadMessage("54"), GameMenu.flagOne, 2293538);
+            MenuScreen.world.addText(1, InfoScreen.loadMessage("53"), GameMenu.iconFrame0, GameMenu.colorLocked);
+            MenuScreen.world.addText(1, InfoScreen.loadMessage("54"), GameMenu.iconFrame1, GameMenu.colorNormal);
             GameMenu.scrollPos = MenuScreen.world.textHeightUpTo(1) / 5;
             renderPause(graphics);
             return false;
@@ -2119,7 +2116,7 @@ class GameMenu extends BaseScreen {
             ++counters[n];
             resetPlayer();
             GameMenu.sections[1] = new Vector();
-            MenuScreen.world.addText(1, InfoScreen.loadMessage("62"), GameMenu.flagZero, 11184895);
+            MenuScreen.world.addText(1, InfoScreen.loadMessage("62"), GameMenu.iconFrame0, GameMenu.colorLocked);
             GameMenu.scrollPos = MenuScreen.world.textHeightUpTo(1) / 5;
             renderPause(graphics);
             return false;
@@ -2135,8 +2132,8 @@ class GameMenu extends BaseScreen {
             ++counters[n];
             resetPlayer();
             GameMenu.sections[1] = new Vector();
-            MenuScreen.world.addText(1, InfoScreen.loadMessage("73"), GameMenu.flagZero, 11184895);
-            MenuScreen.world.addText(1, InfoScreen.loadMessage("74"), GameMenu.flagOne, 2293538);
+            MenuScreen.world.addText(1, InfoScreen.loadMessage("73"), GameMenu.iconFrame0, GameMenu.colorLocked);
+            MenuScreen.world.addText(1, InfoScreen.loadMessage("74"), GameMenu.iconFrame1, GameMenu.colorNormal);
             GameMenu.scrollPos = MenuScreen.world.textHeightUpTo(1) / 5;
             renderPause(graphics);
             return false;
@@ -2156,8 +2153,8 @@ class GameMenu extends BaseScreen {
             }
             resetPlayer();
             GameMenu.sections[1] = new Vector();
-            MenuScreen.world.addText(1, InfoScreen.loadMessage("83"), GameMenu.flagOne, 2293538);
-            MenuScreen.world.addText(1, InfoScreen.loadMessage("84"), GameMenu.flagOne, 2293538);
+            MenuScreen.world.addText(1, InfoScreen.loadMessage("83"), GameMenu.iconFrame1, GameMenu.colorNormal);
+            MenuScreen.world.addText(1, InfoScreen.loadMessage("84"), GameMenu.iconFrame1, GameMenu.colorNormal);
             GameMenu.scrollPos = MenuScreen.world.textHeightUpTo(1) / 5;
             final int[] counters = GameMenu.counters;
             final int n = 9;
@@ -2222,8 +2219,8 @@ class GameMenu extends BaseScreen {
             final int index = GameMenu.level;
             levelTimes[index] = GameView.getElapsedMillis();
             GameMenu.sections[1] = new Vector();
-            MenuScreen.world.addText(1, InfoScreen.loadMessage("93"), GameMenu.flagOne, 2293538);
-            MenuScreen.world.addText(1, InfoScreen.loadMessage("94"), GameMenu.flagZero, 11184895);
+            MenuScreen.world.addText(1, InfoScreen.loadMessage("93"), GameMenu.iconFrame1, GameMenu.colorNormal);
+            MenuScreen.world.addText(1, InfoScreen.loadMessage("94"), GameMenu.iconFrame0, GameMenu.colorLocked);
             GameMenu.scrollPos = MenuScreen.world.textHeightUpTo(1) / 5;
             BaseScreen.setScreen(MenuScreen.world);
             return false;
@@ -2261,7 +2258,7 @@ class GameMenu extends BaseScreen {
             // above is already set, so this block runs only once.
             GameMenu.level = -1;
             GameMenu.sections[1] = new Vector();
-            MenuScreen.world.addText(1, InfoScreen.loadMessage("09"), GameMenu.flagTwo, 16746632);
+            MenuScreen.world.addText(1, InfoScreen.loadMessage("09"), GameMenu.iconFrame2, GameMenu.colorHighlight);
             try {
                 GameMenu.scrollPos = MenuScreen.world.textHeightUpTo(1) / 5;
             }
@@ -2305,7 +2302,7 @@ class GameMenu extends BaseScreen {
             // counters[9] guard is already set, so only renderMap runs.
             GameMenu.level = -1;
             GameMenu.sections[1] = new Vector();
-            MenuScreen.world.addText(1, InfoScreen.loadMessage("35"), GameMenu.flagTwo, 16746632);
+            MenuScreen.world.addText(1, InfoScreen.loadMessage("35"), GameMenu.iconFrame2, GameMenu.colorHighlight);
             try {
                 GameMenu.scrollPos = MenuScreen.world.textHeightUpTo(1) / 5;
             }
