@@ -497,13 +497,9 @@ class GameMenu extends BaseScreen {
                             else {
                                 graphics.drawImage(MenuScreen.iconsImage, 57 + n * 3, 2 - (this.tileStates[i] / 8 % 2 + 1) * n2, 0);
                             }
-                            final int[] tileStates = this.tileStates;
-                            final int n3 = i;
-                            ++tileStates[n3];
+                            ++this.tileStates[i];
                             if (this.tileStates[i] > 104) {
-                                final int[] tileStates2 = this.tileStates;
-                                final int n4 = i;
-                                tileStates2[n4] -= 100;
+                                this.tileStates[i] -= 100;
                             }
                         }
                     }
@@ -1238,12 +1234,8 @@ class GameMenu extends BaseScreen {
                 // sprites[1] is the level-1 target. Phase -1 ends the level when its health
                 // reaches 0, and chasers go after it.
                 GameMenu.sprites[1] = new Tower(GameView.instance, GameMenu.worldWidth / 2, GameMenu.worldHeight / 2, 0, 3, 0);
-                final Sprite sprite = GameMenu.sprites[1];
-                final int health = (int)200L;
-                sprite.health = health;
-                final Sprite sprite2 = GameMenu.sprites[1];
-                final int range = (int)200L;
-                sprite2.range = range;
+                GameMenu.sprites[1].health = 200;
+                GameMenu.sprites[1].range = 200;
                 break;
             }
             case 3: {
@@ -1540,12 +1532,8 @@ class GameMenu extends BaseScreen {
                 // Level 8: the central tower in sprites[1] gets health and range 200. Losing it
                 // ends the level through phase -1, and phaseSwarm spawns tanks around it.
                 GameMenu.sprites[1] = new Tower(GameView.instance, GameMenu.worldWidth / 2, GameMenu.worldHeight / 2, 0, 3, 0);
-                final Sprite sprite = GameMenu.sprites[1];
-                final int health = (int)200L;
-                sprite.health = health;
-                final Sprite sprite2 = GameMenu.sprites[1];
-                final int range = (int)200L;
-                sprite2.range = range;
+                GameMenu.sprites[1].health = 200;
+                GameMenu.sprites[1].range = 200;
                 break;
             }
             case 9: {
@@ -1901,15 +1889,11 @@ class GameMenu extends BaseScreen {
         // Level 0 win. counters[0] counts frames up to 40. The first call only counts; at count 5
         // the level is recorded as won and its messages become section 1.
         if (GameMenu.counters[0] == 0) {
-            final int[] counters = GameMenu.counters;
-            final int n = 0;
-            ++counters[n];
+            ++GameMenu.counters[0];
             return false;
         }
         if (GameMenu.counters[0] < 40) {
-            final int[] counters2 = GameMenu.counters;
-            final int n2 = 0;
-            ++counters2[n2];
+            ++GameMenu.counters[0];
         }
         if (GameMenu.counters[0] == 5) {
             // resetPlayer records the time and switches screen. sections[1] is then replaced so
@@ -1935,9 +1919,7 @@ class GameMenu extends BaseScreen {
             for (int i = 2; i < 20; ++i) {
                 if (GameMenu.sprites[i] == null) {
                     GameMenu.sprites[i] = new Tank(GameView.instance, GameMenu.sprites[1].bounds[0] + InfoScreen.randomInt(10000) - 5000, GameMenu.sprites[1].bounds[1] + InfoScreen.randomInt(10000) - 5000, 1, 1);
-                    final int[] counters = GameMenu.counters;
-                    final int n = 8;
-                    --counters[n];
+                    --GameMenu.counters[8];
                     break;
                 }
                 // Dead tanks are cleared only in slots scanned before the first empty one; later
@@ -1953,9 +1935,7 @@ class GameMenu extends BaseScreen {
 
     private static boolean phaseCharge(final Graphics graphics) {
         if (GameMenu.counters[2] == 0) {
-            final int[] counters = GameMenu.counters;
-            final int n = 2;
-            ++counters[n];
+            ++GameMenu.counters[2];
             for (int i = 2; i < 20; ++i) {
                 // Every live spawned tank takes damage equal to its health, so none remain once
                 // the level is won.
@@ -1983,9 +1963,7 @@ class GameMenu extends BaseScreen {
 
     private static boolean phaseEscort(final Graphics graphics) {
         if (GameMenu.counters[2] == 0) {
-            final int[] counters = GameMenu.counters;
-            final int n = 2;
-            ++counters[n];
+            ++GameMenu.counters[2];
             resetPlayer();
             GameMenu.sections[1] = new Vector();
             MenuScreen.world.addText(1, InfoScreen.loadMessage("24"), GameMenu.iconFrame2, GameMenu.colorHighlight);
@@ -1999,9 +1977,7 @@ class GameMenu extends BaseScreen {
 
     private static boolean phaseRest(final Graphics graphics) {
         if (GameMenu.counters[2] == 0) {
-            final int[] counters = GameMenu.counters;
-            final int n = 2;
-            ++counters[n];
+            ++GameMenu.counters[2];
             resetPlayer();
             GameMenu.sections[1] = new Vector();
             MenuScreen.world.addText(1, InfoScreen.loadMessage("34"), GameMenu.iconFrame0, GameMenu.colorLocked);
@@ -2014,9 +1990,7 @@ class GameMenu extends BaseScreen {
     }
 
     private static boolean phaseBoss(final Graphics graphics) {
-        final int[] counters = GameMenu.counters;
-        final int n = 5;
-        ++counters[n];
+        ++GameMenu.counters[5];
         // counters[5] counts this phase's frames from 1; at 20 the scene switches.
         if (GameMenu.counters[5] == 20) {
             System.gc();
@@ -2040,47 +2014,34 @@ class GameMenu extends BaseScreen {
             return true;
         }
         // The player's tank shakes: first drifting one way, then back
+        final Tank tank = (Tank)GameMenu.sprites[0];
         if (GameMenu.counters[5] < 10) {
             // Counts 1–9 move the tank one pixel up and left per frame, and counts 10–19 one pixel
-            // back. The fixed fields move 100 per pixel, keeping them in step with bounds.
-            final Tank tank = (Tank)GameMenu.sprites[0];
+            // back. The fixed fields move UNIT_SCALE per pixel, keeping them in step with bounds.
             ++tank.offsetX;
-            final Tank tank2 = (Tank)GameMenu.sprites[0];
-            ++tank2.offsetY;
-            final Tank tank3 = (Tank)GameMenu.sprites[0];
-            --tank3.bounds[0];
-            final Tank tank4 = (Tank)GameMenu.sprites[0];
-            tank4.fixedX -= 1 * 100;
-            final Tank tank6 = (Tank)GameMenu.sprites[0];
-            --tank6.bounds[1];
-            final Tank tank7 = (Tank)GameMenu.sprites[0];
-            tank7.fixedY -= 1 * 100;
+            ++tank.offsetY;
+            --tank.bounds[0];
+            tank.fixedX -= Tank.UNIT_SCALE;
+            --tank.bounds[1];
+            tank.fixedY -= Tank.UNIT_SCALE;
         }
         else {
-            final Tank tank9 = (Tank)GameMenu.sprites[0];
-            --tank9.offsetX;
-            final Tank tank10 = (Tank)GameMenu.sprites[0];
-            --tank10.offsetY;
-            final Tank tank11 = (Tank)GameMenu.sprites[0];
-            ++tank11.bounds[0];
-            final Tank tank12 = (Tank)GameMenu.sprites[0];
-            tank12.fixedX += 1 * 100;
-            final Tank tank14 = (Tank)GameMenu.sprites[0];
-            ++tank14.bounds[1];
-            final Tank tank15 = (Tank)GameMenu.sprites[0];
-            tank15.fixedY += 1 * 100;
+            --tank.offsetX;
+            --tank.offsetY;
+            ++tank.bounds[0];
+            tank.fixedX += Tank.UNIT_SCALE;
+            ++tank.bounds[1];
+            tank.fixedY += Tank.UNIT_SCALE;
         }
         GameView.inputLocked = 10;
-        ((Tank)GameMenu.sprites[0]).resetVelocity();
+        tank.resetVelocity();
         renderAndTick(graphics);
         return false;
     }
 
     private static boolean phaseRush(final Graphics graphics) {
         if (GameMenu.counters[6] == 0) {
-            final int[] counters = GameMenu.counters;
-            final int n = 6;
-            ++counters[n];
+            ++GameMenu.counters[6];
             resetPlayer();
             // sections[1] is not replaced here, so this message follows the one phaseBoss added.
             MenuScreen.world.addText(1, InfoScreen.loadMessage("43"), GameMenu.iconFrame0, GameMenu.colorLocked);
@@ -2094,9 +2055,7 @@ class GameMenu extends BaseScreen {
 
     private static boolean phaseSiege(final Graphics graphics) {
         if (GameMenu.counters[6] == 0) {
-            final int[] counters = GameMenu.counters;
-            final int n = 6;
-            ++counters[n];
+            ++GameMenu.counters[6];
             resetPlayer();
             GameMenu.sections[1] = new Vector();
             MenuScreen.world.addText(1, InfoScreen.loadMessage("53"), GameMenu.iconFrame0, GameMenu.colorLocked);
@@ -2111,9 +2070,7 @@ class GameMenu extends BaseScreen {
 
     private static boolean phaseDefend(final Graphics graphics) {
         if (GameMenu.counters[6] == 0) {
-            final int[] counters = GameMenu.counters;
-            final int n = 6;
-            ++counters[n];
+            ++GameMenu.counters[6];
             resetPlayer();
             GameMenu.sections[1] = new Vector();
             MenuScreen.world.addText(1, InfoScreen.loadMessage("62"), GameMenu.iconFrame0, GameMenu.colorLocked);
@@ -2127,9 +2084,7 @@ class GameMenu extends BaseScreen {
 
     private static boolean phaseRaid(final Graphics graphics) {
         if (GameMenu.counters[6] == 0) {
-            final int[] counters = GameMenu.counters;
-            final int n = 6;
-            ++counters[n];
+            ++GameMenu.counters[6];
             resetPlayer();
             GameMenu.sections[1] = new Vector();
             MenuScreen.world.addText(1, InfoScreen.loadMessage("73"), GameMenu.iconFrame0, GameMenu.colorLocked);
@@ -2156,9 +2111,7 @@ class GameMenu extends BaseScreen {
             MenuScreen.world.addText(1, InfoScreen.loadMessage("83"), GameMenu.iconFrame1, GameMenu.colorNormal);
             MenuScreen.world.addText(1, InfoScreen.loadMessage("84"), GameMenu.iconFrame1, GameMenu.colorNormal);
             GameMenu.scrollPos = MenuScreen.world.textHeightUpTo(1) / 5;
-            final int[] counters = GameMenu.counters;
-            final int n = 9;
-            ++counters[n];
+            ++GameMenu.counters[9];
             renderWorldView(graphics);
             return false;
         }
@@ -2174,9 +2127,7 @@ class GameMenu extends BaseScreen {
                 }
                 else {
                     GameMenu.sprites[i] = new Tank(GameView.instance, GameMenu.sprites[1].bounds[0] + InfoScreen.randomInt(10000) - 5000, GameMenu.sprites[1].bounds[1] + InfoScreen.randomInt(10000) - 5000, InfoScreen.randomInt(2) + 1, 1);
-                    final int[] counters2 = GameMenu.counters;
-                    final int n2 = 8;
-                    --counters2[n2];
+                    --GameMenu.counters[8];
                     break;
                 }
             }
@@ -2187,9 +2138,7 @@ class GameMenu extends BaseScreen {
 
     private static boolean phaseFinale(final Graphics graphics) {
         if (GameMenu.counters[6] == 0) {
-            final int[] counters = GameMenu.counters;
-            final int n = 6;
-            ++counters[n];
+            ++GameMenu.counters[6];
             // Level 9 win: every level becomes status 2 and bonusMode is set. This changes the
             // bottom label, makes the left soft key do nothing and makes the right soft key submit a
             // score.
@@ -2215,9 +2164,7 @@ class GameMenu extends BaseScreen {
             MenuScreen.world.selection[6] = 9;
             GameMenu.world.flashCounter = 2;
             GameMenu.bonusMode = true;
-            final long[] levelTimes = GameMenu.levelTimes;
-            final int index = GameMenu.level;
-            levelTimes[index] = GameView.getElapsedMillis();
+            GameMenu.levelTimes[GameMenu.level] = GameView.getElapsedMillis();
             GameMenu.sections[1] = new Vector();
             MenuScreen.world.addText(1, InfoScreen.loadMessage("93"), GameMenu.iconFrame1, GameMenu.colorNormal);
             MenuScreen.world.addText(1, InfoScreen.loadMessage("94"), GameMenu.iconFrame0, GameMenu.colorLocked);
@@ -2265,9 +2212,7 @@ class GameMenu extends BaseScreen {
             catch (Exception ex) {
                 ex.printStackTrace();
             }
-            final int[] counters = GameMenu.counters;
-            final int n = 9;
-            ++counters[n];
+            ++GameMenu.counters[9];
             BaseScreen.setScreen(MenuScreen.world);
         }
         renderMap(graphics);
@@ -2309,9 +2254,7 @@ class GameMenu extends BaseScreen {
             catch (Exception ex) {
                 ex.printStackTrace();
             }
-            final int[] counters = GameMenu.counters;
-            final int n = 9;
-            ++counters[n];
+            ++GameMenu.counters[9];
             BaseScreen.setScreen(MenuScreen.world);
         }
         renderMap(graphics);
@@ -2338,9 +2281,7 @@ class GameMenu extends BaseScreen {
         MenuScreen.world.selection[2] = 1;
         MenuScreen.world.selection[6] = GameMenu.level + 1;
         GameMenu.world.flashCounter = 2;
-        final long[] levelTimes = GameMenu.levelTimes;
-        final int level = GameMenu.level;
-        levelTimes[level] = GameView.getElapsedMillis();
+        GameMenu.levelTimes[GameMenu.level] = GameView.getElapsedMillis();
         BaseScreen.setScreen(MenuScreen.world);
     }
 
