@@ -193,9 +193,9 @@ class GameMenu extends BaseScreen {
             // iconImage's width) to make room for it; drawText indents lines beside the icon.
             // Other lines may be up to 100 px wide.
             if (n2 != null && j <= 2) {
-                i += wrapText(array, i, 100 - GameMenu.iconImage.getWidth() / 3, Font.getFont(64, 0, 8)).length();
+                i += wrapText(array, i, 100 - GameMenu.iconImage.getWidth() / 3, Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL)).length();
             } else {
-                i += wrapText(array, i, 100, Font.getFont(64, 0, 8)).length();
+                i += wrapText(array, i, 100, Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL)).length();
             }
             if (n6 == i) {
                 n5 = j;
@@ -207,9 +207,9 @@ class GameMenu extends BaseScreen {
         // the count saw.
         for (int k = 0; k < n5; ++k) {
             if (n2 != null && k <= 2) {
-                array2[k] = wrapText(array, n4, 100 - GameMenu.iconImage.getWidth() / 3, Font.getFont(64, 0, 8));
+                array2[k] = wrapText(array, n4, 100 - GameMenu.iconImage.getWidth() / 3, Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             } else {
-                array2[k] = wrapText(array, n4, 100, Font.getFont(64, 0, 8));
+                array2[k] = wrapText(array, n4, 100, Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             }
             n4 += array2[k].length();
         }
@@ -442,7 +442,7 @@ class GameMenu extends BaseScreen {
         graphics.fillRect(9, 13, 109, 101);
         graphics.drawImage(MenuScreen.groundImage, 3, 1, 0);
         graphics.setColor(16777215);
-        graphics.setFont(Font.getFont(64, 1, 8));
+        graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
         graphics.drawString("<", 50, 3, 0);
         graphics.drawString(">", 100, 3, 0);
         final int n = MenuScreen.iconsImage.getWidth() / 3;
@@ -522,37 +522,36 @@ class GameMenu extends BaseScreen {
             }
         }
         graphics.setClip(0, 0, GameMenu.screenWidth3, GameMenu.screenHeight3);
-        graphics.setFont(Font.getFont(64, 1, 8));
+        graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
         if (!GameMenu.bonusMode) {
             graphics.setColor(0);
-            // Labels are drawn twice, black 2 px right and 1 px lower, then white, giving a
-            // shadow. 1 | 0x20 is Graphics.HCENTER | Graphics.BOTTOM.
-            graphics.drawString(InfoScreen.interLines[0], 110, GameMenu.screenHeight3, 1 | 0x20);
+            // Labels are drawn twice, black 2 px right and 1 px lower, then white, giving a shadow.
+            graphics.drawString(InfoScreen.interLines[0], 110, GameMenu.screenHeight3, Graphics.HCENTER | Graphics.BOTTOM);
             graphics.setColor(16777215);
-            graphics.drawString(InfoScreen.interLines[0], 108, GameMenu.screenHeight3 - 1, 1 | 0x20);
+            graphics.drawString(InfoScreen.interLines[0], 108, GameMenu.screenHeight3 - 1, Graphics.HCENTER | Graphics.BOTTOM);
         }
         else {
             graphics.setColor(0);
-            graphics.drawString(InfoScreen.interLines[7], 110, GameMenu.screenHeight3, 1 | 0x20);
+            graphics.drawString(InfoScreen.interLines[7], 110, GameMenu.screenHeight3, Graphics.HCENTER | Graphics.BOTTOM);
             graphics.setColor(16777215);
-            graphics.drawString(InfoScreen.interLines[7], 108, GameMenu.screenHeight3 - 1, 1 | 0x20);
+            graphics.drawString(InfoScreen.interLines[7], 108, GameMenu.screenHeight3 - 1, Graphics.HCENTER | Graphics.BOTTOM);
         }
         if (!GameMenu.bonusMode) {
             graphics.setColor(0);
             // The left label changes when the selected level is the one already loaded (status 2),
             // matching the resume case in onCommand.
             if (this.levelStatus[this.selection[6]] != 2) {
-                graphics.drawString(InfoScreen.interLines[3], 22, GameMenu.screenHeight3, 1 | 0x20);
+                graphics.drawString(InfoScreen.interLines[3], 22, GameMenu.screenHeight3, Graphics.HCENTER | Graphics.BOTTOM);
             }
             else {
-                graphics.drawString(InfoScreen.interLines[4], 22, GameMenu.screenHeight3, 1 | 0x20);
+                graphics.drawString(InfoScreen.interLines[4], 22, GameMenu.screenHeight3, Graphics.HCENTER | Graphics.BOTTOM);
             }
             graphics.setColor(16777215);
             if (this.levelStatus[this.selection[6]] != 2) {
-                graphics.drawString(InfoScreen.interLines[3], 20, GameMenu.screenHeight3 - 1, 1 | 0x20);
+                graphics.drawString(InfoScreen.interLines[3], 20, GameMenu.screenHeight3 - 1, Graphics.HCENTER | Graphics.BOTTOM);
             }
             else {
-                graphics.drawString(InfoScreen.interLines[4], 20, GameMenu.screenHeight3 - 1, 1 | 0x20);
+                graphics.drawString(InfoScreen.interLines[4], 20, GameMenu.screenHeight3 - 1, Graphics.HCENTER | Graphics.BOTTOM);
             }
         }
     }
@@ -723,7 +722,7 @@ class GameMenu extends BaseScreen {
     private int drawText(final String[] array, final Integer n, final Graphics graphics, final int n2, final int n3) {
         graphics.setClip(10, 13, 104, 100);
         graphics.setColor(n2);
-        graphics.setFont(Font.getFont(64, 0, 8));
+        graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         if (n != null) {
             // The icon is frame n of iconImage, a strip three frames wide. The clip shows one
             // frame, and the image is shifted left by n frame widths.
@@ -829,10 +828,10 @@ class GameMenu extends BaseScreen {
     }
 
     private void paintLevelList(final Graphics graphics) {
-        graphics.setFont(Font.getFont(64, 0, 8));
+        graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         graphics.setColor(16777215);
         int n = 0;
-        final Font font = Font.getFont(64, 0, 8);
+        final Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         for (int i = 0; i < 10; ++i) {
             if (this.levelStatus[i] != 0) {
                 graphics.setColor(0);
@@ -890,7 +889,7 @@ class GameMenu extends BaseScreen {
         graphics.setColor(10046976);
         graphics.fillRect(9, 13, 109, 101);
         graphics.drawImage(MenuScreen.groundImage, 3, 1, 0);
-        graphics.setFont(Font.getFont(64, 0, 8));
+        graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         // The bar is clipped to loadStep*13 px, so it grows 13 px per step; at step 10 it is 130
         // px wide.
         graphics.setClip(0, GameMenu.screenHeight3 - 25, this.loadStep * 13, 25);

@@ -178,7 +178,7 @@ class GameView extends BaseScreen {
         g.drawArc(screenWidth / 2 - 6, screenHeight - 30, 30, 30, 0, 360);
 
         g.setFont(Font.getFont(Font.FACE_PROPORTIONAL,
-                Font.STYLE_BOLD, 1 << (1 + 2)));
+                Font.STYLE_BOLD, Font.SIZE_SMALL));
         g.setColor(0xBBBBFF);
         now = new Date();
         frames++;
@@ -240,7 +240,7 @@ class GameView extends BaseScreen {
         if (player.weapon > 2) {
             g.setColor(0xFFFFFF);
             g.setFont(Font.getFont(Font.FACE_PROPORTIONAL,
-                    Font.STYLE_PLAIN, 1 << (1 + 2)));
+                    Font.STYLE_PLAIN, Font.SIZE_SMALL));
             g.drawString("" + player.weaponAmmo[player.weapon],
                         screenWidth / 2 - 23, screenHeight - 14, 0);
         } else {
@@ -268,7 +268,7 @@ class GameView extends BaseScreen {
     void drawTimer(Graphics g) {
         g.setColor(0xFFFFFF);
         g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD,
-                1 << (1 + 2)));
+                Font.SIZE_SMALL));
         // Counts down from 5 minutes. Once elapsed time passes that, nothing is drawn. For
         // example, 65000 ms left gives "1:05", with the zero added for seconds under 10.
         long remaining = 5 * 60 * 1000 - (elapsedMillis);

@@ -175,15 +175,14 @@ class MenuScreen extends BaseScreen {
             if (scrollOffset < 0) {
                 offset += scrollSteps;
             }
-            // Proportional bold small font, anchor 17 is HCENTER|TOP, and the black copy 2 px
-            // lower right is the shadow.
-            graphics.setFont(Font.getFont(64, 1, 8));
+            // The black copy 2 px lower right is the shadow.
+            graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
             graphics.setColor(0);
-            graphics.drawString(InfoScreen.mainLines[fromIndex], screenWidth4 / 2 - offset * 90 / scrollSteps + 2, 112, 17);
-            graphics.drawString(InfoScreen.mainLines[toIndex], screenWidth4 / 2 - offset * 90 / scrollSteps + 90 + 2, 112, 17);
+            graphics.drawString(InfoScreen.mainLines[fromIndex], screenWidth4 / 2 - offset * 90 / scrollSteps + 2, 112, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawString(InfoScreen.mainLines[toIndex], screenWidth4 / 2 - offset * 90 / scrollSteps + 90 + 2, 112, Graphics.HCENTER | Graphics.TOP);
             graphics.setColor(0xFFFFFF);
-            graphics.drawString(InfoScreen.mainLines[fromIndex], screenWidth4 / 2 - offset * 90 / scrollSteps, 110, 17);
-            graphics.drawString(InfoScreen.mainLines[toIndex], screenWidth4 / 2 - offset * 90 / scrollSteps + 90, 110, 17);
+            graphics.drawString(InfoScreen.mainLines[fromIndex], screenWidth4 / 2 - offset * 90 / scrollSteps, 110, Graphics.HCENTER | Graphics.TOP);
+            graphics.drawString(InfoScreen.mainLines[toIndex], screenWidth4 / 2 - offset * 90 / scrollSteps + 90, 110, Graphics.HCENTER | Graphics.TOP);
             if (scrollOffset > 0) {
                 scrollOffset--;
             } else {
@@ -192,11 +191,11 @@ class MenuScreen extends BaseScreen {
         } else {
             graphics.setClip(19, 108, 90, 12);
             graphics.drawImage(logoImage, 0, 0, 0);
-            graphics.setFont(Font.getFont(64, 1, 8));
+            graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
             graphics.setColor(0);
-            graphics.drawString(InfoScreen.mainLines[selectedIndex], screenWidth4 / 2 + 2, 112, 17);
+            graphics.drawString(InfoScreen.mainLines[selectedIndex], screenWidth4 / 2 + 2, 112, Graphics.HCENTER | Graphics.TOP);
             graphics.setColor(0xFFFFFF);
-            graphics.drawString(InfoScreen.mainLines[selectedIndex], screenWidth4 / 2, 110, 17);
+            graphics.drawString(InfoScreen.mainLines[selectedIndex], screenWidth4 / 2, 110, Graphics.HCENTER | Graphics.TOP);
         }
     }
 }
