@@ -693,7 +693,7 @@ class GameMenu extends BaseScreen {
         for (int i = 0; i < GameMenu.sections.length; ++i) {
             if (GameMenu.sections[i] != null) {
                 for (int j = 0; j < GameMenu.sections[i].size() / 3; ++j) {
-                    if (((!b ? 1 : 0) & ((n - GameMenu.scrollPos * 5 >= 0) ? 1 : 0)) != 0x0) {
+                    if (!b && n - GameMenu.scrollPos * 5 >= 0) {
                         n += this.drawText((String[])GameMenu.sections[i].elementAt(3 * j), (Integer)GameMenu.sections[i].elementAt(3 * j + 1), graphics, ((Integer)GameMenu.sections[i].elementAt(3 * j + 2)).intValue(), n - GameMenu.scrollPos * 5);
                         b = true;
                     }

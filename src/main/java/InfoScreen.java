@@ -276,7 +276,7 @@ class InfoScreen extends BaseScreen {
 				if (bytes[i] < 0) {
 					ints[i] = 255 + bytes[i];
 				} else {
-					ints[i] = (int) bytes[i];
+					ints[i] = bytes[i];
 				}
 				// Only values 190..255 get the bias, and the bias is 0 unless the language is
 				// "rus".
@@ -315,7 +315,7 @@ class InfoScreen extends BaseScreen {
 		for(int i=0;i<lines.length;++i)
 		{
 			index = text.indexOf('|', prevIndex);
-			lines[i] = new String(text.substring(prevIndex, index));
+			lines[i] = text.substring(prevIndex, index);
 			prevIndex = index + 1;
 		}
 		

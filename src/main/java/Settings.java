@@ -72,23 +72,20 @@ class Settings extends BaseScreen
 
     private void loadScores()
     {
-    	Object objTmp[] = new Object[10];
-    	Object[] oTmp = new Object[10];
-
         try {
             // Names are records 1..10 and the scores are record 11. The store is opened without
             // create, so a missing store goes straight to the defaults.
             rs = RecordStore.openRecordStore("GalacticRebellion", false);
             for ( int i = 0; i < 10; i ++ )
             {
-            	objTmp[i] = rs.getRecord(i+1);
+            	byte[] record = rs.getRecord(i+1);
             	// An empty name is a zero-length record, which reads back as null.
-            	if (objTmp[i] == null)
-            		objTmp[i] = new byte[0];
-            	oTmp[i] = new char[((byte[]) objTmp[i]).length / 2];
-            	for(int j=0; j < ((byte[]) objTmp[i]).length/2; j++)
-            		((char[])oTmp[i])[j]=(char)(((byte[]) objTmp[i])[2*j]*256+((byte[]) objTmp[i])[2*j+1]);
-            	names[i] = new String((char[]) oTmp[i]);
+            	if (record == null)
+            		record = new byte[0];
+            	char[] nameChars = new char[record.length / 2];
+            	for(int j=0; j < record.length/2; j++)
+            		nameChars[j]=(char)(record[2*j]*256+record[2*j+1]);
+            	names[i] = new String(nameChars);
             }
             scores = rs.getRecord(11);
             rs.closeRecordStore();
@@ -171,8 +168,8 @@ class Settings extends BaseScreen
     			char[] cA = names[i].toCharArray();
     			for(int j=0; j<cA.length; j++)
     			{
-    				bytId[2*j]= (byte)((int)cA[j]/256);
-    				bytId[2*j+1]=(byte)((int)cA[j]%256);
+    				bytId[2*j]= (byte)(cA[j]/256);
+    				bytId[2*j+1]=(byte)(cA[j]%256);
     			}
     		    rs.addRecord(bytId, 0, bytId.length);
             }
@@ -357,7 +354,7 @@ class Settings extends BaseScreen
      */
     private static long fromBytes(byte b1,byte b2,byte b3,byte b4)
     {
-      return (long) (toUnsigned(b1) + toUnsigned(b2)*256 + toUnsigned(b3)*256*256 + toUnsigned(b4)*256*256*256);
+      return toUnsigned(b1) + toUnsigned(b2)*256 + toUnsigned(b3)*256*256 + toUnsigned(b4)*256*256*256;
     }
 
 	protected void onCommand(int command)

@@ -316,7 +316,7 @@ abstract class Sprite {
 	 */
 	static int frameForAngle(int angle) {
 		if (angle >= 11 && angle < 348)
-			return (int) (angle / 23);
+			return angle / 23;
 
 		return 0;
 	}
