@@ -62,13 +62,13 @@ abstract class BaseScreen {
 
 		if (GameScreen.hasPressedKey()) {
 
-			int command = readSoftKey();
+			int command = readPressedKey();
 			onCommand(command);
 		}
 
 		if (GameScreen.hasReleasedKey()) {
 
-			onKeyHeld(readKey());
+			onKeyHeld(readReleasedKey());
 		}
 
 		for (int i = 0; i < GameScreen.pressedKeys.size(); ++i) {
@@ -87,15 +87,15 @@ abstract class BaseScreen {
 
 	abstract void paint(Graphics graphics);
 
-	static void clearKeys() {
+	static void stopRepaint() {
 		GameScreen.stopRepaint();
 	}
 
-	static int readSoftKey() {
+	static int readPressedKey() {
 		return GameScreen.pollPressedKey();
 	}
 
-	static int readKey() {
+	static int readReleasedKey() {
 		return GameScreen.pollReleasedKey();
 	}
 

@@ -1895,9 +1895,9 @@ class GameMenu extends BaseScreen {
             ++GameMenu.counters[0];
         }
         if (GameMenu.counters[0] == 5) {
-            // resetPlayer records the time and switches screen. sections[1] is then replaced so
+            // recordWin records the time and switches screen. sections[1] is then replaced so
             // only the new messages show.
-            resetPlayer();
+            recordWin();
             GameMenu.sections[1] = new Vector();
             MenuScreen.world.addText(1, InfoScreen.loadMessage("04"), GameMenu.iconFrame0, GameMenu.colorLocked);
             MenuScreen.world.addText(1, InfoScreen.loadMessage("05"), GameMenu.iconFrame1, GameMenu.colorNormal);
@@ -1944,7 +1944,7 @@ class GameMenu extends BaseScreen {
                     }
                 }
             }
-            resetPlayer();
+            recordWin();
             GameMenu.sections[1] = new Vector();
             MenuScreen.world.addText(1, InfoScreen.loadMessage("13"), GameMenu.iconFrame1, GameMenu.colorNormal);
             GameMenu.scrollPos = MenuScreen.world.textHeightUpTo(1) / 5;
@@ -1963,7 +1963,7 @@ class GameMenu extends BaseScreen {
     private static boolean phaseEscort(final Graphics graphics) {
         if (GameMenu.counters[2] == 0) {
             ++GameMenu.counters[2];
-            resetPlayer();
+            recordWin();
             GameMenu.sections[1] = new Vector();
             MenuScreen.world.addText(1, InfoScreen.loadMessage("24"), GameMenu.iconFrame2, GameMenu.colorHighlight);
             GameMenu.scrollPos = MenuScreen.world.textHeightUpTo(1) / 5;
@@ -1977,7 +1977,7 @@ class GameMenu extends BaseScreen {
     private static boolean phaseRest(final Graphics graphics) {
         if (GameMenu.counters[2] == 0) {
             ++GameMenu.counters[2];
-            resetPlayer();
+            recordWin();
             GameMenu.sections[1] = new Vector();
             MenuScreen.world.addText(1, InfoScreen.loadMessage("34"), GameMenu.iconFrame0, GameMenu.colorLocked);
             GameMenu.scrollPos = MenuScreen.world.textHeightUpTo(1) / 5;
@@ -2041,7 +2041,7 @@ class GameMenu extends BaseScreen {
     private static boolean phaseRush(final Graphics graphics) {
         if (GameMenu.counters[6] == 0) {
             ++GameMenu.counters[6];
-            resetPlayer();
+            recordWin();
             // sections[1] is not replaced here, so this message follows the one phaseBoss added.
             MenuScreen.world.addText(1, InfoScreen.loadMessage("43"), GameMenu.iconFrame0, GameMenu.colorLocked);
             GameMenu.scrollPos = MenuScreen.world.textHeightUpTo(1) / 5;
@@ -2055,7 +2055,7 @@ class GameMenu extends BaseScreen {
     private static boolean phaseSiege(final Graphics graphics) {
         if (GameMenu.counters[6] == 0) {
             ++GameMenu.counters[6];
-            resetPlayer();
+            recordWin();
             GameMenu.sections[1] = new Vector();
             MenuScreen.world.addText(1, InfoScreen.loadMessage("53"), GameMenu.iconFrame0, GameMenu.colorLocked);
             MenuScreen.world.addText(1, InfoScreen.loadMessage("54"), GameMenu.iconFrame1, GameMenu.colorNormal);
@@ -2070,7 +2070,7 @@ class GameMenu extends BaseScreen {
     private static boolean phaseDefend(final Graphics graphics) {
         if (GameMenu.counters[6] == 0) {
             ++GameMenu.counters[6];
-            resetPlayer();
+            recordWin();
             GameMenu.sections[1] = new Vector();
             MenuScreen.world.addText(1, InfoScreen.loadMessage("62"), GameMenu.iconFrame0, GameMenu.colorLocked);
             GameMenu.scrollPos = MenuScreen.world.textHeightUpTo(1) / 5;
@@ -2084,7 +2084,7 @@ class GameMenu extends BaseScreen {
     private static boolean phaseRaid(final Graphics graphics) {
         if (GameMenu.counters[6] == 0) {
             ++GameMenu.counters[6];
-            resetPlayer();
+            recordWin();
             GameMenu.sections[1] = new Vector();
             MenuScreen.world.addText(1, InfoScreen.loadMessage("73"), GameMenu.iconFrame0, GameMenu.colorLocked);
             MenuScreen.world.addText(1, InfoScreen.loadMessage("74"), GameMenu.iconFrame1, GameMenu.colorNormal);
@@ -2105,7 +2105,7 @@ class GameMenu extends BaseScreen {
                 renderWorldView(graphics);
                 return false;
             }
-            resetPlayer();
+            recordWin();
             GameMenu.sections[1] = new Vector();
             MenuScreen.world.addText(1, InfoScreen.loadMessage("83"), GameMenu.iconFrame1, GameMenu.colorNormal);
             MenuScreen.world.addText(1, InfoScreen.loadMessage("84"), GameMenu.iconFrame1, GameMenu.colorNormal);
@@ -2265,7 +2265,7 @@ class GameMenu extends BaseScreen {
      * level's status 2, so choosing it again reloads it. The next level and the text tile are
      * selected, tile 6 blinks (state 4), and the elapsed time goes into levelTimes[level].
      */
-    private static void resetPlayer() {
+    private static void recordWin() {
         for (int i = 0; i < GameMenu.level + 2; ++i) {
             MenuScreen.world.levelStatus[i] = 1;
         }

@@ -290,10 +290,10 @@ class GameView extends BaseScreen {
         // The soft-key press is handled first, then the release, then every key still down this
         // frame, and only then the scene is drawn.
         if (GameScreen.hasPressedKey()) {
-            onCommand(BaseScreen.readSoftKey());
+            onCommand(BaseScreen.readPressedKey());
         }
         if (GameScreen.hasReleasedKey()) {
-            onKeyHeld(BaseScreen.readKey());
+            onKeyHeld(BaseScreen.readReleasedKey());
         }
         for (int i = 0; i < GameScreen.pressedKeys.size(); i++) {
             onKeyPressed(((Integer) GameScreen.pressedKeys.elementAt(i)).intValue());

@@ -119,7 +119,7 @@ class MenuScreen extends BaseScreen {
                     } catch (Exception e) {
                     }
                     try {
-                        BaseScreen.clearKeys();
+                        BaseScreen.stopRepaint();
                     } catch (Exception e) {
                     }
                     try {
